@@ -1,0 +1,6 @@
+package kr.co.tc.costis.data.model
+
+data class WorkplaceResponse(
+  val plac_busc: String,
+  val plac_busn: String,
+)

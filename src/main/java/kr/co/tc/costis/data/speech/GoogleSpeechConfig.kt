@@ -1,0 +1,12 @@
+package kr.co.tc.costis.data.speech
+
+/**
+ * The defaults describe 16 kHz, 16-bit PCM Korean audio with automatic punctuation.
+ */
+data class GoogleSpeechConfig(
+    val encoding: String = "LINEAR16",           // 16bit PCM
+    val sampleRateHertz: Int = 16000,
+    val languageCode: String = "ko-KR",
+    val enableAutomaticPunctuation: Boolean = true,
+    val model: String = "default"
+)

@@ -1,0 +1,10 @@
+package kr.co.tc.costis.ui.components.base
+
+import kr.co.tc.costis.viewmodel.menu.StockTableRow
+
+/**
+ * Returns the date text as stored, with no parsing or reformatting here.
+ */
+internal object WareDateSelector : (StockTableRow) -> String {
+    override fun invoke(it: StockTableRow): String = it.wareDate
+}

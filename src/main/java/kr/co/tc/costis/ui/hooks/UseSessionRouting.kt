@@ -1,0 +1,30 @@
+package kr.co.tc.costis.ui.hooks
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.navigation.NavHostController
+import kr.co.tc.costis.data.store.SessionManager
+
+/**
+ * Hook to route between login/home based on session state.
+ * Call within a Composable context; navigation runs in a LaunchedEffect.
+ */
+@Composable
+fun UseSessionRouting(nc: NavHostController, session: SessionManager) {
+    // Starts false, so a stored session first routes to login, then home once the flow emits true.
+    val isLoggedIn by session.isLoggedInFlow().collectAsState(initial = false)
+    LaunchedEffect(isLoggedIn) {
+        if (!isLoggedIn) {
+            nc.navigate("login") {
+                // Clears the whole back stack so Back cannot return to the prior screen.
+                popUpTo(0) { inclusive = true }
+            }
+        } else {
+            nc.navigate("home") {
+                popUpTo(0) { inclusive = true }
+            }
+        }
+    }
+}

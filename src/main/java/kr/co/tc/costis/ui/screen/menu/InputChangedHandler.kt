@@ -1,0 +1,8 @@
+package kr.co.tc.costis.ui.screen.menu
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores each change as given, with no trimming or filtering; an empty string is accepted.
+ */
+private fun InputChangedHandler(inputText: MutableState<String>) = { it: String -> inputText.value = it }

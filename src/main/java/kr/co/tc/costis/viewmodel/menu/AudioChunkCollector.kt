@@ -1,0 +1,10 @@
+package kr.co.tc.costis.viewmodel.menu
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Appends chunks in emit order; nothing here clears the model's buffer.
+ */
+private class AudioChunkCollector(private val model: MarketTipViewModel) : FlowCollector<ByteArray> {
+    override suspend fun emit(chunk: ByteArray) { model.audioChunks.add(chunk) }
+}

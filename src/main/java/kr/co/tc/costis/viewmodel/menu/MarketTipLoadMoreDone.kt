@@ -1,0 +1,8 @@
+package kr.co.tc.costis.viewmodel.menu
+
+/**
+ * Clears isLoadingMore without touching items or hasMorePages.
+ */
+private object MarketTipLoadMoreDone : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
+    override fun invoke(s: MarketTipViewModel.UIState) = s.copy(isLoadingMore = false)
+}

@@ -1,0 +1,12 @@
+package kr.co.tc.costis.viewmodel.menu
+
+/**
+ * Replaces the whole message list; whatever was shown before is discarded.
+ */
+internal class RenderHistoryUpdate(
+    private val messages: List<ChatMessage>,
+) : (StockSearchViewModel.UIState) -> StockSearchViewModel.UIState {
+    override fun invoke(updateState: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
+        return updateState.copy(messages = messages)
+    }
+}

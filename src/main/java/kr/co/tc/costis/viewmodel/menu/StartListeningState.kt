@@ -1,0 +1,14 @@
+package kr.co.tc.costis.viewmodel.menu
+
+private object StartListeningState : (StockSearchViewModel.UIState) -> StockSearchViewModel.UIState {
+    /**
+     * Starting to listen clears the old input and any error in one state change.
+     */
+    override fun invoke(updateState: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
+        return updateState.copy(
+            isListening = true,
+            inputText = "",
+            errorMessage = null
+        )
+    }
+}

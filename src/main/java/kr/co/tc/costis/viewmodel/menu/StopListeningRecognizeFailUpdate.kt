@@ -1,0 +1,10 @@
+package kr.co.tc.costis.viewmodel.menu
+
+/**
+ * Sets the error without clearing statusMessage, unlike StopListeningRetryUpdate.
+ */
+private object StopListeningRecognizeFailUpdate : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
+    override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
+        errorMessage  = "음성을 인식하지 못했습니다."
+    )
+}

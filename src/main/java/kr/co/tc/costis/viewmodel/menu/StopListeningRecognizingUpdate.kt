@@ -1,0 +1,8 @@
+package kr.co.tc.costis.viewmodel.menu
+
+/**
+ * Shows a progress status while recognition runs; the error is left unchanged.
+ */
+private object StopListeningRecognizingUpdate : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
+    override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(statusMessage = "음성 인식 중...")
+}

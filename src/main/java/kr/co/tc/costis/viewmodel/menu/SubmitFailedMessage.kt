@@ -1,0 +1,11 @@
+package kr.co.tc.costis.viewmodel.menu
+
+/**
+ * Fixed failure text without a status code; the status text is cleared too.
+ */
+internal object SubmitFailedMessage : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
+    override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
+        submitStatusMessage = "",
+        submitErrorMessage = "등록에 실패했습니다. 다시 시도해주세요."
+    )
+}

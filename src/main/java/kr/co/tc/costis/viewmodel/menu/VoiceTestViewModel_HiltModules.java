@@ -1,0 +1,45 @@
+package kr.co.tc.costis.viewmodel.menu;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class VoiceTestViewModel_HiltModules {
+  private VoiceTestViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds VoiceTestViewModel to the map of ViewModel bindings. The lazy key uses the class name,
+     * so the class is not loaded just to build the map.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(VoiceTestViewModel.class)
+    public abstract ViewModel binds(VoiceTestViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true and only marks the class as present. It uses the same key as
+     * BindsModule so both maps list the same classes.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(VoiceTestViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

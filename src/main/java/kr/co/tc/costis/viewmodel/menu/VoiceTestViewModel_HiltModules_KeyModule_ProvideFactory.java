@@ -1,0 +1,26 @@
+package kr.co.tc.costis.viewmodel.menu;
+
+import dagger.internal.Factory;
+
+/**
+ * Holds no state, so one shared instance serves every caller. The holder class delays creating it
+ * until create() is first called.
+ */
+public final class VoiceTestViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static VoiceTestViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return VoiceTestViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    private static final VoiceTestViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new VoiceTestViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
