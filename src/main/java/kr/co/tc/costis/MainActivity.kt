@@ -15,8 +15,8 @@ import dagger.hilt.android.AndroidEntryPoint
  * Costis 앱의 진입점으로 Compose 기반 UI를 호스팅합니다.
  * 상태바 및 네비게이션바 설정, Edge-to-Edge 지원 등 시스템 UI 설정을 담당합니다.
  */
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * 액티비티 생성 시 초기화

@@ -9,5 +9,5 @@ import dagger.hilt.android.HiltAndroidApp
  * 앱 프로세스 시작 시 Hilt 컨테이너를 초기화하고
  * 의존성 주입 그래프를 생성합니다.
  */
-@HiltAndroidApp
-class MainApplication : Application()
+@HiltAndroidApp(Application::class)
+class MainApplication : Hilt_MainApplication()
