@@ -12,6 +12,7 @@ import kr.co.tc.costis.data.store.SessionManager
 import kr.co.tc.costis.ui.router.Screen
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import kr.co.tc.costis.common.di.serverUrl
 
 class HomeViewModel @Inject constructor(
     private val session: SessionManager,
@@ -121,7 +122,7 @@ class HomeViewModel @Inject constructor(
 
             try {
                 val request = Request.Builder()
-                    .url("https://service.example/chat/rooms")
+                    .url(serverUrl("https://service.example/chat/rooms"))
                     .addHeader("Accept", "application/json")
                     .get()
                     .build()

@@ -13,6 +13,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
+import kr.co.tc.costis.common.di.serverUrl
 
 /**
  * Auth 서버 토큰 인증 인터셉터.
@@ -248,7 +249,7 @@ class AuthInterceptor(
         }.toString()
 
         val request = okhttp3.Request.Builder()
-            .url("https://auth.company.example/v3/employee/auth/refresh")
+            .url(serverUrl("https://auth.company.example/v3/employee/auth/refresh"))
             .post(bodyJson.toRequestBody("application/json".toMediaType()))
             .addHeader("Authorization", "Bearer $accessToken")
             .addHeader("Accept", "application/json")

@@ -118,7 +118,7 @@ object NetworkModule {
         // Both Retrofits share one OkHttpClient, so calls to the auth server also pass through
         // authInterceptor.
         return Retrofit.Builder()
-            .baseUrl(AUTH_API_URL)
+            .baseUrl(serverUrl(AUTH_API_URL))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -137,7 +137,7 @@ object NetworkModule {
         gson: Gson
     ): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(APP_API_URL)
+            .baseUrl(serverUrl(APP_API_URL))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

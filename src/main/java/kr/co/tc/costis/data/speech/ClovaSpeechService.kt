@@ -11,6 +11,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import kr.co.tc.costis.common.di.serverUrl
 
 @Singleton
 class ClovaSpeechService @Inject constructor() {
@@ -37,7 +38,7 @@ class ClovaSpeechService @Inject constructor() {
      * non-2xx status throws, with the code in the message.
      */
     suspend fun recognize(audioBytes: ByteArray, lang: String = "Kor", contentType: String = "application/octet-stream"): String = withContext(Dispatchers.IO) {
-        val url = "$BASE_URL?lang=$lang"
+        val url = serverUrl("$BASE_URL?lang=$lang")
         val mediaType = contentType.toMediaType()
         val body = audioBytes.toRequestBody(mediaType)
 

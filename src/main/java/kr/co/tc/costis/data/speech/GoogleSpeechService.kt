@@ -16,6 +16,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import kr.co.tc.costis.common.di.serverUrl
 
 @Singleton
 class GoogleSpeechService @Inject constructor() {
@@ -80,7 +81,7 @@ class GoogleSpeechService @Inject constructor() {
 
                 val request =
                         Request.Builder()
-                                .url("$URL?key=$apiKey")
+                                .url(serverUrl("$URL?key=$apiKey"))
                                 .post(requestBody)
                                 .build()
 

@@ -15,6 +15,7 @@ import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import kr.co.tc.costis.common.di.serverUrl
 
 /**
  * Sends audio as multipart form data to the OpenAI transcription endpoint and filters the returned
@@ -79,7 +80,7 @@ class WhisperService @Inject constructor() {
                                 .build()
                 val request =
                         Request.Builder()
-                                .url(URL)
+                                .url(serverUrl(URL))
                                 .post(requestBody)
                                 .addHeader("Authorization", "Bearer $apiKey")
                                 .build()
