@@ -110,7 +110,7 @@ class GlobalUIViewModel @Inject constructor(
             session.loadSessionIfNeeded()
 
             // isLoggedInFlow: 로그인/로그아웃 상태를 지속적으로 관찰
-            session.isLoggedInFlow()
+            session.isLoggedInFlow
                 .distinctUntilChanged()
                 .collect { isLoggedIn ->
                     Log.d(TAG, "🔔 isLoggedInFlow 변경: $isLoggedIn (현재 hasLoggedIn=${state.value.hasLoggedIn})")
@@ -163,7 +163,7 @@ class GlobalUIViewModel @Inject constructor(
         updateState {
             it.copy(
                 loading = LoadingState(
-                    visible = true,
+                    show = true,
                     title = title ?: "처리 중입니다",
                     message = message ?: "정보를 불러오고 있어요."
                 )
@@ -184,16 +184,16 @@ class GlobalUIViewModel @Inject constructor(
         onConfirm: (() -> Unit)? = null,
         onClick: (() -> Unit)? = null, // ⭐ 다이얼로그 닫히고 실행할 코드
     ) {
-        // onDismiss always hides the dialog before running onClick, so onClick can show a new
+        // onCancel always hides the dialog before running onClick, so onClick can show a new
         // dialog without it being cleared right away.
         updateState {
             it.copy(
                 dialog = DialogState(
-                    visible = true,
+                    show = true,
                     title = title,
                     message = message,
                     onConfirm = onConfirm,
-                    onDismiss = {
+                    onCancel = {
                         hideDialog()
                         onClick?.invoke()
                     }
@@ -208,7 +208,7 @@ class GlobalUIViewModel @Inject constructor(
 
     /**
      * Shows the forced-update dialog. Its dismiss action first hides the dialog through
-     * showDialog's onDismiss, then opens the store and calls this method again, so the dialog
+     * showDialog's onCancel, then opens the store and calls this method again, so the dialog
      * reappears every time and cannot be closed for good.
      */
     private fun showUpdateDialog() {
@@ -251,19 +251,19 @@ class GlobalUIViewModel @Inject constructor(
      */
     fun showBottomSheet(content: @Composable () -> Unit) {
         updateState {
-            it.copy(bottomSheet = BottomSheetState(visible = true, content = content))
+            it.copy(bottomSheet = BottomSheetState(show = true, content = content))
         }
     }
 
     /**
      * 바텀시트를 숨깁니다.
-     * 기존 콘텐츠 정보는 유지하되 visible만 false로 변경합니다.
+     * 기존 콘텐츠 정보는 유지하되 show만 false로 변경합니다.
      */
     fun hideBottomSheet() {
         updateState {
             // The content is kept so a hide animation can still render it. If no sheet was shown,
             // the sheet stays null.
-            it.copy(bottomSheet = it.bottomSheet?.copy(visible = false))
+            it.copy(bottomSheet = it.bottomSheet?.copy(show = false))
         }
     }
 

@@ -3,6 +3,7 @@ package kr.co.tc.costis.viewmodel
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,6 +15,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import kr.co.tc.costis.common.di.serverUrl
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val session: SessionManager,
     internal val authRepository: AuthRepository,
@@ -99,8 +101,8 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             // manualLogout stays true through logout() and navigation and is cleared only after
             // navigate() returns.
-            gvm.manualLogout = true     // 수동 로그아웃 모드 On
-            gvm.hasLoggedIn = false
+            gvm.setManualLogout(true)    // 수동 로그아웃 모드 On
+            gvm.setHasLoggedIn(false)
             authRepository.logout()
             // 로그인 화면으로 이동
             navController.navigate(Screen.Login.route) {
@@ -108,7 +110,7 @@ class HomeViewModel @Inject constructor(
                 // return here.
                 popUpTo(0) { inclusive = true }   // 모든 백스택 제거
             }
-            gvm.manualLogout = false     // 수동 로그아웃 모드 Off
+            gvm.setManualLogout(false)    // 수동 로그아웃 모드 Off
         }
     }
 

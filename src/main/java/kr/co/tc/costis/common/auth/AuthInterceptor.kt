@@ -52,7 +52,7 @@ class AuthInterceptor(
         val originalPath = chain.request().url.encodedPath
 
         // ── 요청 전: AT 만료 체크 ─────────────────
-        val currentAT = sessionManager.accessToken
+        val currentAT = sessionManager.getAccessToken()
         Log.d(TAG, "━━━━━━━━━━ Pre-flight 토큰 체크 시작 ━━━━━━━━━━")
         Log.d(TAG, "요청 URL: $originalPath")
         Log.d(TAG, "A/T 존재 여부: ${!currentAT.isNullOrBlank()}")
@@ -64,13 +64,13 @@ class AuthInterceptor(
                 Log.d(TAG, "⏰ A/T 만료 감지! → R/T 확인 진행")
                 synchronized(refreshLock) {
                     // Double-check: 다른 스레드가 이미 갱신했을 수 있음
-                    val refreshedAT = sessionManager.accessToken
+                    val refreshedAT = sessionManager.getAccessToken()
                     // A different non-blank token means another thread already refreshed while
                     // this one waited for the lock.
                     if (refreshedAT != currentAT && !refreshedAT.isNullOrBlank()) {
                         Log.d(TAG, "✅ 다른 스레드가 이미 토큰 갱신 완료 (스킵)")
                     } else {
-                        val rt = sessionManager.refreshToken
+                        val rt = sessionManager.getRefreshToken()
                         Log.d(TAG, "R/T 존재 여부: ${!rt.isNullOrBlank()}")
                         if (rt.isNullOrBlank()) {
                             Log.d(TAG, "❌ R/T 없음 → 세션 클리어")
@@ -126,7 +126,7 @@ class AuthInterceptor(
         if (isRefreshable(response)) {
             synchronized(refreshLock) {
                 // Double-check: 다른 스레드가 이미 갱신했을 수 있음
-                val latestAT = sessionManager.accessToken
+                val latestAT = sessionManager.getAccessToken()
                 // currentAT was read before the pre-flight step, so a token refreshed earlier in
                 // this same call also lands here and the request is retried without calling
                 // refresh again.
@@ -142,14 +142,14 @@ class AuthInterceptor(
                     return@synchronized
                 }
 
-                val refreshToken = sessionManager.refreshToken
+                val refreshToken = sessionManager.getRefreshToken()
                 // Only null clears the session here; a blank refresh token still goes to
                 // refreshAuth.
                 if (refreshToken == null) {
                     return clearAndReturn(response)
                 }
 
-                val accessToken = sessionManager.accessToken ?: ""
+                val accessToken = sessionManager.getAccessToken() ?: ""
                 val newTokens = refreshAuth(accessToken, refreshToken)
 
                 if (newTokens != null) {
@@ -179,7 +179,7 @@ class AuthInterceptor(
     }
 
     private fun withAccessToken(request: okhttp3.Request): okhttp3.Request {
-        val token = sessionManager.accessToken
+        val token = sessionManager.getAccessToken()
         val requestUrl = request.url.toString()
 
         if (token.isNullOrBlank()) {

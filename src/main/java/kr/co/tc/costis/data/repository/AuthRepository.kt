@@ -54,10 +54,10 @@ class AuthRepository @Inject constructor(
             userId       = username,
             accessToken  = data.accessToken,
             refreshToken = data.refreshToken,
-            companyG     = companyG,
-            placBusc     = "",  // 빈값으로 저장
-            rememberId   = if (rememberId) username else "",
-            rememberPw   = if (rememberPw) password else ""
+            companyCode  = companyG,
+            workplaceCode = "",  // 빈값으로 저장
+            username     = if (rememberId) username else "",
+            password     = if (rememberPw) password else ""
         )
         Result.success(Unit)
     } catch (e: Exception) {
@@ -68,15 +68,15 @@ class AuthRepository @Inject constructor(
      * ✅ 로그아웃
      */
     suspend fun logout(): Result<Unit> = runCatching {
-        val accessToken = sessionManager.accessToken
-        val refreshToken = sessionManager.refreshToken
+        val accessToken = sessionManager.getAccessToken()
+        val refreshToken = sessionManager.getRefreshToken()
         
         // 서버에 로그아웃 요청 (실패해도 로컬 세션은 정리)
         if (!accessToken.isNullOrBlank() && !refreshToken.isNullOrBlank()) {
             runCatching {
                 authApiService.logout(
                     authorization = "Bearer $accessToken",
-                    body = RefreshTokenRequest(refreshToken)
+                    request = RefreshTokenRequest(refreshToken)
                 )
             }
         }
@@ -87,6 +87,6 @@ class AuthRepository @Inject constructor(
 
     suspend fun getRememberInputs(): RememberInputs {
         sessionManager.loadSessionIfNeeded()
-        return RememberInputs(sessionManager.username, sessionManager.password)
+        return RememberInputs(sessionManager.getUsername(), sessionManager.getPassword())
     }
 }

@@ -24,8 +24,8 @@ class BackendSttService @Inject constructor(
      * Returns the trimmed segment texts joined by newlines if any segments exist, otherwise the
      * trimmed top-level text, or "" when the body is null. Throws on any non-2xx status.
      */
-    suspend fun transcribe(audioBytes: ByteArray, boostWords: String): String {
-        val audioRequestBody = audioBytes.toRequestBody("audio/wav".toMediaType())
+    suspend fun transcribe(wavBytes: ByteArray, boostWords: String): String {
+        val audioRequestBody = wavBytes.toRequestBody("audio/wav".toMediaType())
         val audioPart = MultipartBody.Part.createFormData("file", "audio.wav", audioRequestBody)
 
         val languagePart = "ko".toRequestBody("text/plain".toMediaType())

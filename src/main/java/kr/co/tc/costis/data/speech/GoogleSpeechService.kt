@@ -37,7 +37,7 @@ class GoogleSpeechService @Inject constructor() {
             fileName: String = "audio.wav",
             languageCode: String = "ko-KR",
             sampleRate: Int = 16000,
-            model: String = "default"
+            modelId: String = "default"
     ) =
             withContext(Dispatchers.IO) {
                 // NO_WRAP keeps the encoded audio free of line breaks inside the JSON string.
@@ -70,7 +70,7 @@ class GoogleSpeechService @Inject constructor() {
                         "encoding=$encoding, rate=$actualSampleRate, fileName=$fileName"
                 )
 
-                val config = GoogleSpeechConfig(encoding, actualSampleRate, languageCode, model = model)
+                val config = GoogleSpeechConfig(encoding, actualSampleRate, languageCode, model = modelId)
                 val audio = GoogleSpeechAudio(base64)
                 val requestJson = gson.toJson(GoogleSpeechRequest(config, audio))
 

@@ -37,7 +37,7 @@ class WhisperService @Inject constructor() {
             audioBytes: ByteArray,
             fileName: String = "audio.wav",
             language: String = "ko",
-            model: String = "whisper-1"
+            modelId: String = "whisper-1"
     ) =
             withContext(Dispatchers.IO) {
                 // RMS 체크: 너무 조용하면 API 호출 안 함
@@ -70,7 +70,7 @@ class WhisperService @Inject constructor() {
                         MultipartBody.Builder()
                                 .setType(MultipartBody.FORM)
                                 .addFormDataPart("file", safeFileName, audio)
-                                .addFormDataPart("model", model)
+                                .addFormDataPart("model", modelId)
                                 .addFormDataPart("language", language)
                                 .addFormDataPart("temperature", "0")
                                 .addFormDataPart(

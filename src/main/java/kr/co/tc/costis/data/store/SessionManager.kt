@@ -26,7 +26,7 @@ class SessionManager(
     val isLoggedInFlow: Flow<Boolean> =
         tokenPreference.accessToken.map { !it.isNullOrEmpty() }.distinctUntilChanged()
 
-    val getCompanyCodeFlow: Flow<String> = userPreference.companyCode
+    val getCompanyCodeFlow: Flow<String?> = userPreference.companyCode
 
     // 세션 유효성: 토큰 + userId 모두 존재해야 유효
     val isSessionValidFlow: Flow<Boolean> = combine(
@@ -56,13 +56,13 @@ class SessionManager(
     }
 
     suspend fun saveSession(
-        userId: String?,
-        accessToken: String?,
-        refreshToken: String?,
+        userId: String,
+        accessToken: String,
+        refreshToken: String,
         companyCode: String?,
-        workplaceCode: String?,
-        username: String?,
-        password: String?
+        workplaceCode: String,
+        username: String,
+        password: String
     ) {
         val finalCompanyCode = normalizeCompanyCode(companyCode)
 
@@ -95,7 +95,7 @@ class SessionManager(
         Log.d(TAG, "회사 코드 변경: $finalCompanyCode (입력: $companyCode)")
     }
 
-    suspend fun updateTokens(accessToken: String?, refreshToken: String?) {
+    suspend fun updateTokens(accessToken: String, refreshToken: String) {
         Log.d(TAG, "🔄 ========== 토큰 갱신 시작 ==========")
         Log.d(TAG, "🔄 [갱신 전] 메모리 A/T: ${_accessToken?.let { "****" }}...")
         Log.d(TAG, "🔄 [갱신 전] 메모리 R/T: ${_refreshToken?.let { "****" }}...")

@@ -3,8 +3,8 @@ package kr.co.tc.costis.data.store
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -13,8 +13,8 @@ class UserPreference(context: Context) {
 
 
     internal object Keys {
-        val USER_ID = PreferencesKeys.stringKey("user_id")
-        val COMPANY_CODE = PreferencesKeys.stringKey("company_code")
+        val USER_ID = stringPreferencesKey("user_id")
+        val COMPANY_CODE = stringPreferencesKey("company_code")
     }
 
     private val dataStore: DataStore<Preferences> = context.userDataStore

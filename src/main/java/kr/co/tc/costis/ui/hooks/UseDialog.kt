@@ -15,10 +15,11 @@ fun UseDialog() {
     gState.dialog?.also { dialogArgs ->
         if (dialogArgs.show) {
             // Without onCancel, cancelling just hides the dialog through the view model.
+            // 확인도 먼저 다이얼로그를 숨긴 뒤 onConfirm을 실행한다 (onConfirm이 새 다이얼로그를 띄울 수 있도록).
             CustomDialog(
                 title = dialogArgs.title,
                 message = dialogArgs.message,
-                onConfirm = dialogArgs.onConfirm,
+                onConfirm = dialogArgs.onConfirm?.let { confirm -> { viewModel.hideDialog(); confirm() } },
                 onCancel = dialogArgs.onCancel ?: { viewModel.hideDialog() }
             )
         }

@@ -17,7 +17,7 @@ fun UseFullscreen() {
     val index = uiState.fullScreenImageIndex
     val deletable = uiState.isImageDeletable
 
-    // A null index means the viewer is closed. Requiring a non-empty list keeps startIndex from
+    // A null index means the viewer is closed. Requiring a non-empty list keeps initialIndex from
     // pointing into an empty list.
     if (index != null && images.isNotEmpty()) {
         // Back press, an outside tap and the close button all go through hideFullScreenImage.
@@ -26,13 +26,13 @@ fun UseFullscreen() {
             onDismissRequest = { model.hideFullScreenImage() },
             properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = true, usePlatformDefaultWidth = false)
         ) {
-            // 삭제 가능한 경우에만 onRemove 를 전달한다.
+            // 삭제 가능한 경우에만 onDelete 를 전달한다.
             FullScreenImageSwipeViewer(
                 images = images,
-                startIndex = index,
+                initialIndex = index,
                 onClose = { model.hideFullScreenImage() },
-                onRemove = if (deletable) { idx -> model.removeImageAt(idx) } else null,
-                onIndexChanged = { idx -> model.setFullScreenImageIndex(idx) },
+                onDelete = if (deletable) { idx -> model.removeImageAt(idx) } else null,
+                onIndexChange = { idx -> model.setFullScreenImageIndex(idx) },
             )
         }
     }

@@ -14,7 +14,7 @@ import kr.co.tc.costis.data.store.SessionManager
 @Composable
 fun UseSessionRouting(nc: NavHostController, session: SessionManager) {
     // Starts false, so a stored session first routes to login, then home once the flow emits true.
-    val isLoggedIn by session.isLoggedInFlow().collectAsState(initial = false)
+    val isLoggedIn by session.isLoggedInFlow.collectAsState(initial = false)
     LaunchedEffect(isLoggedIn) {
         if (!isLoggedIn) {
             nc.navigate("login") {

@@ -2,6 +2,7 @@ package kr.co.tc.costis.ui.router
 
 import android.util.Log
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -9,6 +10,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import kotlinx.coroutines.flow.collectLatest
@@ -19,12 +21,12 @@ import kr.co.tc.costis.ui.components.gvm
 import kr.co.tc.costis.ui.components.nav
 import kr.co.tc.costis.ui.screen.HomeScreen
 import kr.co.tc.costis.ui.screen.LoginScreen
-import kr.co.tc.costis.ui.screen.MarketTipInputScreen
-import kr.co.tc.costis.ui.screen.MarketTipScreen
 import kr.co.tc.costis.ui.screen.SplashScreen
-import kr.co.tc.costis.ui.screen.StockSearchScreen
-import kr.co.tc.costis.ui.screen.VoiceTestScreen
-import kr.co.tc.costis.ui.screen.WeeklyReportScreen
+import kr.co.tc.costis.ui.screen.menu.MarketTipInputScreen
+import kr.co.tc.costis.ui.screen.menu.MarketTipScreen
+import kr.co.tc.costis.ui.screen.menu.StockSearchScreen
+import kr.co.tc.costis.ui.screen.menu.VoiceTestScreen
+import kr.co.tc.costis.ui.screen.menu.WeeklyReportScreen
 
 @Composable
 fun AppRoutes(modifier: Modifier) {
@@ -67,7 +69,7 @@ fun AppRoutes(modifier: Modifier) {
             // Collects the raw state flow and keeps only changes to the pair, so the expiry dialog
             // appears once per transition rather than on every state emission.
             viewModel.state.map { state ->
-                Pair(state.isSessionValid(), state.hasLoggedIn)
+                Pair(state.isSessionValid, state.hasLoggedIn)
             }.distinctUntilChanged().collectLatest { (isSessionValid, hasLoggedIn) ->
                 Log.d("AppRoutes", "🔍 세션 상태 변경 감지: isSessionValid=$isSessionValid, hasLoggedIn=$hasLoggedIn")
 
@@ -112,7 +114,7 @@ fun AppRoutes(modifier: Modifier) {
             route = "splash"
         ) {
             SplashScreen(
-                onNavigate = { isLoggedIn ->
+                onReady = { isLoggedIn ->
                     // 로그인 여부에 따라 이동하고 스플래시는 백스택에서 제거
                     navController.navigate(if (isLoggedIn) "home" else "login") {
                         // Removes splash so Back never lands on it again.
@@ -148,4 +150,37 @@ fun AppRoutes(modifier: Modifier) {
             VoiceTestScreen()
         }
     }
+}
+
+/**
+ * The type matches the content parameter of Navigation Compose's composable(), so each value can
+ * be passed there directly. The back stack entry is ignored, since no screen here takes route
+ * arguments.
+ */
+val loginEntry: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    LoginScreen()
+}
+
+val homeEntry: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    HomeScreen()
+}
+
+val stockSearchEntry: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    StockSearchScreen()
+}
+
+val marketTipEntry: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    MarketTipScreen()
+}
+
+val marketTipInputEntry: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    MarketTipInputScreen()
+}
+
+val weeklyReportEntry: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    WeeklyReportScreen()
+}
+
+val voiceTestEntry: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    VoiceTestScreen()
 }

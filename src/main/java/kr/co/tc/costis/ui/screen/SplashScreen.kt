@@ -15,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -56,7 +57,7 @@ fun SplashScreen(
 
     // UI
     Box(modifier = Modifier.Companion.fillMaxSize().background(MaterialTheme.colorScheme.primary), contentAlignment = Alignment.Companion.Center) {
-        Column(horizontalAlignment = Alignment.Companion.CenterHorizontally) {
+        Column(modifier = Modifier.Companion.alpha(alpha.value), horizontalAlignment = Alignment.Companion.CenterHorizontally) {
             Text(text = "Work with AI, Make It Better", color = Color.Companion.White, fontSize = 20.sp)
             Text(text = "COSTIS APP", color = Color.Companion.White, fontSize = 40.sp, fontWeight = FontWeight.Companion.SemiBold, modifier = Modifier.Companion.padding(bottom = 50.dp) )
         }

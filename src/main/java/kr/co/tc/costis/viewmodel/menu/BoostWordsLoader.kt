@@ -14,11 +14,11 @@ internal class BoostWordsLoader(
      * in fixed order keeps tokens ordered: boost, specs, thicks, widths, lengths.
      */
     suspend fun load(scope: CoroutineScope): Int {
-        val boostDeferred   = scope.async(Dispatchers.IO) { fetchBoostWords(viewModel, company) }
-        val specDeferred    = scope.async(Dispatchers.IO) { fetchSpecs(viewModel, company) }
-        val thickDeferred   = scope.async(Dispatchers.IO) { fetchThicks(viewModel, company) }
-        val widthDeferred   = scope.async(Dispatchers.IO) { fetchWidths(viewModel, company) }
-        val lengthDeferred  = scope.async(Dispatchers.IO) { fetchLens(viewModel, company) }
+        val boostDeferred   = scope.async(Dispatchers.IO) { StockSearchBoostDef(viewModel, company).invoke() }
+        val specDeferred    = scope.async(Dispatchers.IO) { StockSearchSpecDef(viewModel, company).invoke() }
+        val thickDeferred   = scope.async(Dispatchers.IO) { StockSearchThickDef(viewModel, company).invoke() }
+        val widthDeferred   = scope.async(Dispatchers.IO) { StockSearchWidthDef(viewModel, company).invoke() }
+        val lengthDeferred  = scope.async(Dispatchers.IO) { StockSearchLenDef(viewModel, company).invoke() }
 
         val boostResp   = boostDeferred.await()
         val boostBase = boostResp
@@ -33,22 +33,22 @@ internal class BoostWordsLoader(
         // A null or unsuccessful response skips this block and leaves specs as it was. An empty
         // value is still stored but adds no token.
         specDeferred.await()?.takeIf { it.isSuccessful }?.body()?.etc?.trim()?.let { value ->
-            viewModel.sttCorrection.apply { specs = value }
+            viewModel.sttCorrection.setSpecs(value)
             if (value.isNotEmpty()) extraTokens.add(value)
         }
 
         thickDeferred.await()?.takeIf { it.isSuccessful }?.body()?.etc?.trim()?.let { value ->
-            viewModel.sttCorrection.apply { thicks = value }
+            viewModel.sttCorrection.setThicks(value)
             if (value.isNotEmpty()) extraTokens.add(value)
         }
 
         widthDeferred.await()?.takeIf { it.isSuccessful }?.body()?.etc?.trim()?.let { value ->
-            viewModel.sttCorrection.apply { widths = value }
+            viewModel.sttCorrection.setWidths(value)
             if (value.isNotEmpty()) extraTokens.add(value)
         }
 
         lengthDeferred.await()?.takeIf { it.isSuccessful }?.body()?.etc?.trim()?.let { value ->
-            viewModel.sttCorrection.apply { lens = value }
+            viewModel.sttCorrection.setLens(value)
             if (value.isNotEmpty()) extraTokens.add(value)
         }
 

@@ -3,10 +3,10 @@ package kr.co.tc.costis.viewmodel.menu
 import kr.co.tc.costis.viewmodel.menu.StockSearchViewModel.UIState
 
 /**
- * Sets error to null and keeps the messages and the loading flag.
+ * Sets errorMessage to null and keeps the messages and the loading flag.
  */
 internal object ClearErrorUpdate : (UIState) -> UIState {
     override fun invoke(state: UIState): UIState {
-        return state.copy(error = null)
+        return state.copy(errorMessage = null)
     }
 }

@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 internal object ClearSubmitMessage : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
-        submitStatusMessage = "",
-        inputText = ""
+        uploadProgress = "",
+        recognizedText = ""
     )
 }

@@ -5,7 +5,7 @@ import kr.co.tc.costis.data.model.CreateRoomRequest
 /**
  * The user's query is reused as the new room's title.
  */
-private suspend fun requestCreateRoom(
+internal suspend fun requestCreateRoom(
     model: StockSearchViewModel,
     userId: String,
     query: String

@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 private object FileRecognitionFailedUpdate : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
-        statusMessage = "",
+        uploadProgress = "",
         errorMessage = "음성 파일 인식에 실패했습니다."
     )
 }

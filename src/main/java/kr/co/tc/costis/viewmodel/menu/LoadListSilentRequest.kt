@@ -9,8 +9,8 @@ private class LoadListSilentRequest(private val viewModel: MarketTipViewModel, p
     @Suppress("NOTHING_TO_INLINE")
      suspend inline operator fun invoke(): Response<List<MarketTipItem>> {
         return viewModel.marketTipApiService.getList(
-            companyCode = company,
-            tagName     = tagParam,
+            company     = company,
+            tags        = tagParam,
             startDate   = cur.startDate,
             endDate     = cur.endDate
         )

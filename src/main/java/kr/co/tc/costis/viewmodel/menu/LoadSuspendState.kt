@@ -6,13 +6,12 @@ import kotlin.jvm.internal.Lambda
 @Suppress("NOTHING_TO_INLINE")
  class LoadSuspendState(private val company: String) : Lambda<MarketTipViewModel.UIState>(1), Function1<MarketTipViewModel.UIState, MarketTipViewModel.UIState> {
     override fun invoke(state: MarketTipViewModel.UIState): MarketTipViewModel.UIState {
-        // Sets both loading flags and records the company being loaded; the current items are kept
+        // Sets the loading flag and records the company being loaded; the current items are kept
         // until they are replaced.
         return state.copy(
             isLoading         = true,   // 스피너 표시
-            isListLoading     = true,
             errorMessage      = null,   // 이전 에러 초기화
-            currentCompanyCode= company
+            companyCode       = company
         )
     }
 }

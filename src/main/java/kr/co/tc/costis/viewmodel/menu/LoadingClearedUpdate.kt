@@ -7,6 +7,6 @@ import kr.co.tc.costis.viewmodel.menu.StockSearchViewModel.UIState
  */
 internal object LoadingClearedUpdate : (UIState) -> UIState {
     override fun invoke(state: UIState): UIState {
-        return state.copy(isLoading = false)
+        return state.copy(isInitializing = false)
     }
 }

@@ -3,13 +3,13 @@ package kr.co.tc.costis.viewmodel.menu
 import kr.co.tc.costis.data.model.MarketTipItem
 
 /**
- * Replaces items outright; a full page (20 items with pageSize 20) leaves hasMorePages true.
+ * Replaces items outright; a full page (20 items with pageSize 20) leaves hasMore true.
  */
 private class MarketTipListLoaded(private val body: List<MarketTipItem>, private val viewModel: MarketTipViewModel) : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(s: MarketTipViewModel.UIState) = s.copy(
-        currentStep = MarketTipStep.LIST,
+        step = MarketTipStep.LIST,
         items = body,
-        hasMorePages = body.size >= viewModel.pageSize,
+        hasMore = body.size >= viewModel.pageSize,
         isLoading = false
     )
 }

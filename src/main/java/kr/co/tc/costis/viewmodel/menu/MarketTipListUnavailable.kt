@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 private object MarketTipListUnavailable : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(s: MarketTipViewModel.UIState) = s.copy(
-        errorMsg = "목록을 불러올 수 없습니다.",
+        errorMessage = "목록을 불러올 수 없습니다.",
         isLoading = false
     )
 }

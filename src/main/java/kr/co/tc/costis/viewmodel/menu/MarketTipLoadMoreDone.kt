@@ -1,7 +1,7 @@
 package kr.co.tc.costis.viewmodel.menu
 
 /**
- * Clears isLoadingMore without touching items or hasMorePages.
+ * Clears isLoadingMore without touching items or hasMore.
  */
 private object MarketTipLoadMoreDone : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(s: MarketTipViewModel.UIState) = s.copy(isLoadingMore = false)

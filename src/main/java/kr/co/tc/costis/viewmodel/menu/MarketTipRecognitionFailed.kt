@@ -1,11 +1,11 @@
 package kr.co.tc.costis.viewmodel.menu
 
 /**
- * Clears the progress message from MarketTipRecognizing and sets errorMsg instead.
+ * Clears the progress message from MarketTipRecognizing and sets errorMessage instead.
  */
 private object MarketTipRecognitionFailed : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(s: MarketTipViewModel.UIState) = s.copy(
-        successMsg = "",
-        errorMsg = "음성을 인식하지 못했습니다."
+        uploadProgress = "",
+        errorMessage = "음성을 인식하지 못했습니다."
     )
 }

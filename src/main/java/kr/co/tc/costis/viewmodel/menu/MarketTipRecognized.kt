@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 private class MarketTipRecognized(private val text: String) : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(s: MarketTipViewModel.UIState) = s.copy(
-        successMsg = "",
+        uploadProgress = "",
         recognizedText = text
     )
 }

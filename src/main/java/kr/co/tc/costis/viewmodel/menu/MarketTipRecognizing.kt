@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 private object MarketTipRecognizing : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(s: MarketTipViewModel.UIState) = s.copy(
-        successMsg = "음성 파일 인식 중...",
+        uploadProgress = "음성 파일 인식 중...",
         recognizedText = ""
     )
 }

@@ -1,7 +1,7 @@
 package kr.co.tc.costis.viewmodel.menu
 
 /**
- * Clears only isLoading; errorMsg, items and step stay as they were.
+ * Clears only isLoading; errorMessage, items and step stay as they were.
  */
 private object MarketTipStopLoading : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(s: MarketTipViewModel.UIState) =

@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import kr.co.tc.costis.data.api.CommonApiService
 import kr.co.tc.costis.data.api.MarketTipApiService
 import kr.co.tc.costis.data.model.MarketTipItem
+import kr.co.tc.costis.data.model.MarketTipRequest
 import kr.co.tc.costis.data.speech.AudioRecordManager
 import kr.co.tc.costis.data.speech.BackendSttService
 import kr.co.tc.costis.data.speech.WhisperService
@@ -25,13 +26,13 @@ import kr.co.tc.costis.viewmodel.BaseViewModel
 
 @HiltViewModel
 class MarketTipViewModel @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val marketTipApiService: MarketTipApiService,
+    @ApplicationContext internal val context: Context,
+    internal val marketTipApiService: MarketTipApiService,
     private val backendSttService: BackendSttService,
-    private val commonApiService: CommonApiService,  // STT 부스트 워드 조회용 (COS_A_STT02_{companyCode})
-    private val sessionManager: SessionManager,
+    internal val commonApiService: CommonApiService,  // STT 부스트 워드 조회용 (COS_A_STT02_{companyCode})
+    internal val sessionManager: SessionManager,
     private val whisperService: WhisperService,
-    private val audioRecordManager: AudioRecordManager
+    internal val audioRecordManager: AudioRecordManager
 ) : BaseViewModel<MarketTipViewModel.UIState>() {
 
     data class UIState(
@@ -62,7 +63,7 @@ class MarketTipViewModel @Inject constructor(
                     selectedItem.emplNo == currentUserId
     }
 
-    private val _audioChunks = mutableListOf<ByteArray>()
+    internal val _audioChunks = mutableListOf<ByteArray>()
     private var pollingJob: Job? = null
 
     // 음성인식 취소용 Job
@@ -183,7 +184,7 @@ class MarketTipViewModel @Inject constructor(
                 // COS_A_STT02_{companyCode} 키 사용
                 val key = "COS_A_STT02_$companyCode"
                 val response = withContext(Dispatchers.IO) {
-                    commonApiService.getCommonCode(key, companyCode)
+                    commonApiService.getPrompt(key)
                 }
                 if (response.isSuccessful) {
                     // A null body or etc gives an empty string, and a failed call keeps the
@@ -219,15 +220,10 @@ class MarketTipViewModel @Inject constructor(
                 current.selectedTags.toList() else null
             val response = withContext(Dispatchers.IO) {
                 marketTipApiService.getList(
-                    companyCode = companyCode,
+                    company = companyCode,
                     tags = tagsList,
                     startDate = current.startDate,
-                    filterDt = null,
-                    endDate = current.endDate,
-                    sortBy = "create_dt",
-                    direction = "DESC",
-                    offset = 0,
-                    limit = 20
+                    endDate = current.endDate
                 )
             }
             if (response.isSuccessful) {
@@ -270,16 +266,12 @@ class MarketTipViewModel @Inject constructor(
                 val tagsList = if (current.selectedTags.isNotEmpty())
                     current.selectedTags.toList() else null
                 val response = withContext(Dispatchers.IO) {
-                    marketTipApiService.getListByCursor(
-                        companyCode = companyCode,
+                    marketTipApiService.getList(
+                        company = companyCode,
                         tags = tagsList,
+                        idx = lastIdx,
                         startDate = current.startDate,
-                        filterDt = null,
-                        endDate = current.endDate,
-                        sortBy = "create_dt",
-                        direction = "DESC",
-                        lastIdx = lastIdx,
-                        limit = pageSize
+                        endDate = current.endDate
                     )
                 }
                 if (response.isSuccessful) {
@@ -308,7 +300,7 @@ class MarketTipViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    marketTipApiService.deleteItem(item.idx)
+                    marketTipApiService.delete(item.idx)
                 }
                 if (response.isSuccessful) {
                     updateState { copy(items = items.filterNot { it.idx == item.idx }) }
@@ -331,7 +323,7 @@ class MarketTipViewModel @Inject constructor(
                 if (response.isSuccessful) {
                     updateState {
                         copy(selectedItem = response.body(),
-                            step = MarketTipStep.CHAT)
+                            step = MarketTipStep.ORIGINAL)
                     }
                 } else {
                     updateState { copy(errorMessage = "상세 조회 실패 (${response.code()})") }
@@ -383,10 +375,7 @@ class MarketTipViewModel @Inject constructor(
                 val userId = sessionManager.getUserId() ?: "unknown"
                 val companyCode = sessionManager.getCompanyCode() ?: ""
                 val response = withContext(Dispatchers.IO) {
-                    marketTipApiService.sendMessage(
-                        text = trimmed, category = "text",
-                        userId = userId, marketCodeView = companyCode, file = null
-                    )
+                    marketTipApiService.submit(MarketTipRequest(userId, companyCode, trimmed))
                 }
                 if (!response.isSuccessful) {
                     updateState {
@@ -435,8 +424,8 @@ class MarketTipViewModel @Inject constructor(
                 
                 Log.d("MarketTipVM", "Original fileName: $finalFileName, mimeType: ${context.contentResolver.getType(uri)}")
                 val audioBytes = withContext(Dispatchers.IO) {
-                    // A null stream becomes an empty array, which is still sent to STT.
-                    context.contentResolver.openInputStream(uri)?.readBytes() ?: byteArrayOf()
+                    // 파일을 PCM으로 디코딩해 WAV로 변환 (STT는 audio.wav로 전송)
+                    decodeAudioBytes(uri) ?: byteArrayOf()
                 }
                 // 백엔드 STT 사용
                 Log.d("MarketTipVM", "File: audio.wav, size: ${audioBytes.size}")
@@ -533,10 +522,9 @@ class MarketTipViewModel @Inject constructor(
     fun goBack() {
         val itemIdx = state.value.selectedItem?.idx
         updateState {
-            // Only the CHAT step returns to LIST. In any other step the state is left unchanged.
-            if (step == MarketTipStep.CHAT) copy(
-                step = MarketTipStep.LIST,
-                selectedItem = null,
+            // Only the ORIGINAL step returns to LIST, marking the item read. In any other step the
+            // state is left unchanged.
+            if (step == MarketTipStep.ORIGINAL) GoBackState(itemIdx)(this).copy(
                 uploadProgress = "",
                 recognizedText = ""
             )
@@ -545,10 +533,9 @@ class MarketTipViewModel @Inject constructor(
     }
 
     /**
-     * The first-page requests pass a literal 20, so this must stay equal to it for hasMore to be
-     * correct.
+     * The server returns pages of 20, so this must stay equal to it for hasMore to be correct.
      */
-    private val pageSize = 20
+    internal val pageSize = 20
 
     fun startListening() {
         // Drops chunks left from an earlier take so the new recording does not append to them.
@@ -606,10 +593,10 @@ class MarketTipViewModel @Inject constructor(
         
         // 음성 레벨 체크 (너무 작으면 무의미한 음성으로 판단)
         val rmsLevel = calculateRms(wavBytes)
-        // The threshold is in raw 16-bit sample units. A quiet take puts the notice into
-        // recognizedText and sends no STT request.
+        // The threshold is in raw 16-bit sample units. A quiet take shows the notice as an error
+        // and sends no STT request.
         if (rmsLevel < 200.0) {  // 음성이 너무 작으면 무음으로 처리
-            updateState { copy(recognizedText = "음성이 너무 작습니다. 다시 녹음해주세요.", errorMessage = null, uploadProgress = "") }
+            updateState { copy(recognizedText = "", errorMessage = "음성이 너무 작습니다. 다시 녹음해주세요.", uploadProgress = "") }
             return
         }
 
@@ -621,7 +608,7 @@ class MarketTipViewModel @Inject constructor(
                 
                 if (text.isBlank()) {
                     // 필터링 후 빈 텍스트 (할루시네이션 필터링 등)
-                    updateState { copy(uploadProgress = "", recognizedText = "음성을 인식하지 못했습니다.") }
+                    updateState { copy(uploadProgress = "", errorMessage = "음성을 인식하지 못했습니다.") }
                 } else {
                     updateState { copy(uploadProgress = "", recognizedText = text) }
                 }
@@ -658,11 +645,9 @@ class MarketTipViewModel @Inject constructor(
                 current.selectedTags.toList() else null
             val response = withContext(Dispatchers.IO) {
                 marketTipApiService.getList(
-                    companyCode = companyCode,
+                    company = companyCode,
                     tags = tagsList,
-                    startDate = current.startDate, filterDt = null, endDate = current.endDate,
-                    sortBy = "create_dt", direction = "DESC",
-                    offset = 0, limit = 20
+                    startDate = current.startDate, endDate = current.endDate
                 )
             }
             if (response.isSuccessful) {

@@ -6,7 +6,7 @@ package kr.co.tc.costis.viewmodel.menu
 private class RecognizedTextUpdate(private val text: String) :
     (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
-        statusMessage  = "",
+        uploadProgress  = "",
         recognizedText = text
     )
 }

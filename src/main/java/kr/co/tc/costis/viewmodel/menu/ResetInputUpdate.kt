@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 private object ResetInputUpdate : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
-        statusMessage = "",
+        uploadProgress = "",
         errorMessage = null,
         isListening = false,
         recognizedText = ""

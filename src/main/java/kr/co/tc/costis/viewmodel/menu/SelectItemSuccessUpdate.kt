@@ -5,13 +5,13 @@ import kr.co.tc.costis.data.model.MarketTipItem
 import retrofit2.Response
 
 /**
- * Moves to ORIGINAL; body() can be null, so itemDetail may end up null.
+ * Moves to ORIGINAL; body() can be null, so selectedItem may end up null.
  */
 private class SelectItemSuccessUpdate(
     private val response: Response<MarketTipItem>
 ) : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
         step      = MarketTipStep.ORIGINAL,
-        itemDetail = response.body()
+        selectedItem = response.body()
     )
 }

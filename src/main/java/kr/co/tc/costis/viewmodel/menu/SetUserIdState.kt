@@ -9,6 +9,6 @@ import kotlin.jvm.internal.Lambda
      * Copies the session's current user id into the state; every other field is kept.
      */
     override fun invoke(state: MarketTipViewModel.UIState): MarketTipViewModel.UIState {
-        return state.copy(userId = viewModel.sessionManager.userId)
+        return state.copy(currentUserId = viewModel.sessionManager.getUserId())
     }
 }

@@ -7,7 +7,7 @@ private object StartListeningState : (StockSearchViewModel.UIState) -> StockSear
     override fun invoke(updateState: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
         return updateState.copy(
             isListening = true,
-            inputText = "",
+            recognizedText = "",
             errorMessage = null
         )
     }

@@ -5,7 +5,7 @@ import kr.co.tc.costis.data.model.ChatRequest
 /**
  * Suspends until the search call for this room returns.
  */
-private suspend fun requestStockSearch(
+internal suspend fun requestStockSearch(
     model: StockSearchViewModel,
     roomId: String,
     chatRequest: ChatRequest

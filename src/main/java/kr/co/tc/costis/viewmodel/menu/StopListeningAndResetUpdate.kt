@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 private object StopListeningAndResetUpdate : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
-        statusMessage = "",
+        uploadProgress = "",
         errorMessage  = null,
         isListening   = false,
         recognizedText = ""

@@ -6,7 +6,7 @@ private object StopListeningFailed : (StockSearchViewModel.UIState) -> StockSear
      * Clears processing and sets the message in a single step.
      */
     override fun invoke(s: StockSearchViewModel.UIState) = s.copy(
-        isProcessing = false,
+        isRecognizing = false,
         errorMessage = "음성 인식에 실패했습니다."
     )
 }

@@ -3,9 +3,9 @@ package kr.co.tc.costis.viewmodel.menu
 /** 처리 중 상태로 전환 */
 private object StopListeningProcessing : (StockSearchViewModel.UIState) -> StockSearchViewModel.UIState {
     /**
-     * Only isProcessing is set; isListening keeps whatever value s had.
+     * Only isRecognizing is set; isListening keeps whatever value s had.
      */
     override fun invoke(s: StockSearchViewModel.UIState) = s.copy(
-        isProcessing = true
+        isRecognizing = true
     )
 }

@@ -1,7 +1,7 @@
 package kr.co.tc.costis.viewmodel.menu
 
 /**
- * Sets the error without clearing statusMessage, unlike StopListeningRetryUpdate.
+ * Sets the error without clearing uploadProgress, unlike StopListeningRetryUpdate.
  */
 private object StopListeningRecognizeFailUpdate : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(

@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 private object StopListeningRetryUpdate : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
-        statusMessage  = "",
+        uploadProgress  = "",
         errorMessage   = "음성을 인식하지 못했습니다. 다시 시도해주세요."
     )
 }

@@ -3,7 +3,6 @@ package kr.co.tc.costis.viewmodel.menu
 import android.util.Log
 import java.io.BufferedReader
 import java.io.InputStreamReader
-import kotlin.jvm.internal.Ref
 import kotlin.text.Charsets
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,11 +11,11 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 
 // Reads the streamed response line by line ("data:" prefixed JSON) and pushes each result to the UI.
-private fun CoroutineScope.readStreamBody(
+internal fun CoroutineScope.readStreamBody(
     body: ResponseBody,
     content: StringBuilder,
-    lastTableData: Ref.ObjectRef<StockTableData?>,
-    model: StockSearchViewModel
+    model: StockSearchViewModel,
+    onTable: (StockTableData) -> Unit
 ) {
     // The reader and the response stream are closed when reading ends, even if it throws.
     BufferedReader(
@@ -73,7 +72,7 @@ private fun CoroutineScope.readStreamBody(
 
                         val tableData = parseStockTableData(contentObj)
                         // Each content line replaces the previous table, so the last one wins.
-                        lastTableData.element = tableData
+                        onTable(tableData)
 
                         val previewText = if (tableData.rows.isNotEmpty()) {
                             "재고 조회 결과 (${tableData.rows.size}건)"
@@ -81,7 +80,7 @@ private fun CoroutineScope.readStreamBody(
                             // With no rows, a failed result shows the server's error text when
                             // present.
                             val success = contentObj.optBoolean("success", false)
-                            if (!success) contentObj.optString("error", "일치하는 재고가 없습니다.2") else "일치하는 재고가 없습니다.4"
+                            if (!success) contentObj.optString("error", "일치하는 재고가 없습니다.") else "일치하는 재고가 없습니다."
                         }
                         content.append(previewText)
                         launch(Dispatchers.Main) {

@@ -11,7 +11,7 @@ internal class SubmitFailedCode(
     private val response: Response<MarketTipItem>
 ) : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
-        submitStatusMessage = "",
-        submitErrorMessage = "등록 실패 (${response.code()})"
+        uploadProgress = "",
+        errorMessage = "등록 실패 (${response.code()})"
     )
 }

@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 internal object SubmitFailedMessage : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
-        submitStatusMessage = "",
-        submitErrorMessage = "등록에 실패했습니다. 다시 시도해주세요."
+        uploadProgress = "",
+        errorMessage = "등록에 실패했습니다. 다시 시도해주세요."
     )
 }

@@ -5,6 +5,6 @@ package kr.co.tc.costis.viewmodel.menu
  */
 internal object SubmittingState : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
-        submitStatusMessage = "제보 등록 중..."
+        uploadProgress = "제보 등록 중..."
     )
 }

@@ -14,7 +14,7 @@ private class UpdateLastStreamingMessage(
             val prev = msgs[idx] as ChatMessage.BotStreaming
             msgs[idx] = prev.copy(
                 text       = text,
-                bubbleText = parseBotBubbleText(text)
+                parsed     = parseBotBubbleText(text)
             )
         }
         // With no BotStreaming entry, messages keep the same items.

@@ -3,6 +3,7 @@ package kr.co.tc.costis.viewmodel.menu
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -16,6 +17,7 @@ import kr.co.tc.costis.data.speech.GoogleSpeechService
 import kr.co.tc.costis.data.speech.WhisperService
 import kr.co.tc.costis.viewmodel.BaseViewModel
 
+@HiltViewModel
 class VoiceTestViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val clovaSpeechService: ClovaSpeechService,

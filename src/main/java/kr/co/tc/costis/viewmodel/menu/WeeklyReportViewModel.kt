@@ -2,12 +2,14 @@ package kr.co.tc.costis.viewmodel.menu
 
 import android.content.Context
 import android.util.Log
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kr.co.tc.costis.viewmodel.BaseViewModel
 
+@HiltViewModel
 class WeeklyReportViewModel @Inject constructor(
     @ApplicationContext private val context: Context
 ) : BaseViewModel<WeeklyReportViewModel.UIState>() {

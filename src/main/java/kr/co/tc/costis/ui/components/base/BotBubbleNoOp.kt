@@ -1,6 +1,6 @@
 package kr.co.tc.costis.ui.components.base
 
 /**
- * Shared do-nothing callback; private, so visible only in this file.
+ * Shared do-nothing callback; the default long-click of BotBubble.
  */
-private object BotBubbleNoOp : () -> Unit { override fun invoke() {} }
+internal object BotBubbleNoOp : () -> Unit { override fun invoke() {} }

@@ -7,6 +7,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 
 /**
@@ -50,3 +51,11 @@ fun CustomButton(
         )
     }
 }
+
+/**
+ * 버튼 타입별 스타일. shape가 null이면 CustomButton이 기본 shape를 쓴다.
+ */
+private data class NullableButtonStyle(
+    val shape: Shape? = null,
+    val modifier: Modifier = Modifier
+)

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -17,6 +18,38 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+
+/**
+ * 공통 다이얼로그
+ *
+ * 바깥 터치나 뒤로가기는 onCancel로 처리된다. 본문과 버튼은 [CustomDialogContent]가 그린다.
+ */
+@Composable
+fun CustomDialog(
+    title: String,
+    message: String,
+    onConfirm: (() -> Unit)? = null,
+    onCancel: () -> Unit,
+    cancelText: String = "취소",
+    confirmText: String = "확인"
+) {
+    Dialog(onDismissRequest = onCancel) {
+        Surface(
+            shape = MaterialTheme.shapes.large,
+            color = MaterialTheme.colorScheme.background
+        ) {
+            CustomDialogContent(
+                title = title,
+                message = message,
+                onConfirm = onConfirm,
+                onCancel = onCancel,
+                cancelText = cancelText,
+                confirmText = confirmText
+            )
+        }
+    }
+}
 
 /**
  * Passing null for onConfirm gives a one-button dialog: the cancel button is hidden, and the

@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 fun CustomFab(
     icon: ImageVector,
     onClick: () -> Unit,
+    contentDescription: String? = null,
 ) {
     // Colors are fixed here: white container with the theme's primary color for the icon.
     FloatingActionButton(
@@ -21,6 +22,6 @@ fun CustomFab(
         containerColor = Color.White,
         contentColor = MaterialTheme.colorScheme.primary,
     ) {
-        Icon(imageVector = icon, contentDescription = null)
+        Icon(imageVector = icon, contentDescription = contentDescription)
     }
 }

@@ -72,7 +72,7 @@ fun LabeledTextInputBlockV2(
         TextField(
             value = value,
             onValueChange = onValueChange,
-            modifier = modifier
+            modifier = Modifier
                 .focusRequester(focusRequester)
                 .fillMaxWidth()
                 .padding(horizontal = 0.dp, vertical = 2.dp),

@@ -25,5 +25,6 @@ fun LogoutFab(
             )
         },
         icon = Icons.Filled.Logout,
+        contentDescription = "로그아웃",
     )
 }

@@ -747,7 +747,7 @@ private fun renderFullTableBitmap(data: StockTableData, density: Float, fontScal
 }
 
 // ─── 공유 ───
-private fun shareFullTable(context: Context, data: StockTableData, density: Float, fontScale: Float, onError: (Throwable) -> Unit) {
+internal fun shareFullTable(context: Context, data: StockTableData, density: Float, fontScale: Float, onError: (Throwable) -> Unit) {
     try {
         // Rendering happens on the calling thread, which is the click handler on the UI thread.
         val bmp = renderFullTableBitmap(data, density, fontScale)
@@ -780,7 +780,7 @@ private fun shareFullTable(context: Context, data: StockTableData, density: Floa
 }
 
 // ─── 저장 (MediaStore + Toast + 즉시 미리보기) ───
-private fun saveFullTable(context: Context, data: StockTableData, density: Float, fontScale: Float, onError: (Throwable) -> Unit) {
+internal fun saveFullTable(context: Context, data: StockTableData, density: Float, fontScale: Float, onError: (Throwable) -> Unit) {
     try {
         val bmp = renderFullTableBitmap(data, density, fontScale)
         val fileName = "stock_table_${System.currentTimeMillis()}.png"

@@ -18,11 +18,11 @@ import androidx.compose.ui.text.font.FontWeight
 @Composable
 fun TopBar(
     title: String,
-    onBackClick: (() -> Unit)? = null,
+    onBack: (() -> Unit)? = null,
     onLogoutClick: (() -> Unit)? = null,
     onRefreshClick: (() -> Unit)? = null,
     textStyle: TextStyle = MaterialTheme.typography.titleSmall,
-    extraActions: (@Composable () -> Unit)? = null
+    actions: (@Composable () -> Unit)? = null
 ) {
     // Only the container background is read from the theme; the title text stays black whatever
     // the scheme.
@@ -44,22 +44,22 @@ fun TopBar(
         // 왼쪽 뒤로가기
         // -------------------------
         navigationIcon = {
-            if (onBackClick != null) {
+            if (onBack != null) {
                 // With no callback, the navigation slot stays empty rather than showing a disabled
                 // icon.
-                BackIconButton(onClick = onBackClick)
+                BackIconButton(onClick = onBack)
             }
         },
 
         // -------------------------
         // 우측 아이콘 영역
-        // ➤ extraActions → 로그아웃 → 새로고침 순서로 배치
+        // ➤ actions → 로그아웃 → 새로고침 순서로 배치
         // -------------------------
         actions = {
-            if (extraActions != null) {
+            if (actions != null) {
                 // Caller-supplied actions are emitted first, so they sit to the left of logout and
                 // refresh.
-                extraActions()
+                actions()
             }
 
             if (onLogoutClick != null) {

@@ -1,6 +1,6 @@
 package kr.co.tc.costis.ui.components.base
 
 /**
- * Single empty-callback instance, private to this file.
+ * Single empty-callback instance; the default long-click of UserBubble.
  */
-private object UserBubbleNoOp : () -> Unit { override fun invoke() {} }
+internal object UserBubbleNoOp : () -> Unit { override fun invoke() {} }

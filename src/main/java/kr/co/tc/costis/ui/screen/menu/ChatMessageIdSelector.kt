@@ -2,7 +2,7 @@ package kr.co.tc.costis.ui.screen.menu
 
 import kr.co.tc.costis.viewmodel.menu.ChatMessage
 
-private object ChatMessageIdSelector : (ChatMessage) -> Any {
+internal object ChatMessageIdSelector : (ChatMessage) -> Any {
     override fun invoke(it: ChatMessage): Any {
         // Items are keyed by id, so ids must be unique among displayed messages.
         return it.id

@@ -2,7 +2,7 @@ package kr.co.tc.costis.ui.screen.menu
 
 import kr.co.tc.costis.viewmodel.menu.ChatMessage
 
-private object ChatMessageTypeSelector : (ChatMessage) -> String {
+internal object ChatMessageTypeSelector : (ChatMessage) -> String {
     /**
      * Exhaustive when with no else, so a new message type does not compile until it gets a content
      * type.

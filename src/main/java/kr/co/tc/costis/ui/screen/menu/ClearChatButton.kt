@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import kr.co.tc.costis.viewmodel.menu.StockSearchViewModel
 
 @Composable
-private fun ClearChatButton(vm: StockSearchViewModel) {
+internal fun ClearChatButton(vm: StockSearchViewModel) {
     // Clears on the first tap; no confirmation step comes before clearChat.
     TextButton(onClick = { vm.clearChat() }) {
         Text("삭제")

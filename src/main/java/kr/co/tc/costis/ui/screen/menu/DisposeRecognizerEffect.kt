@@ -10,6 +10,6 @@ import androidx.compose.runtime.MutableState
  * means nothing is released.
  */
 @Suppress("FunctionName")
-private fun DisposableEffectScope.DisposeRecognizerEffect(currentRecognizer: MutableState<SpeechRecognizer?>): DisposableEffectResult = onDispose {
+internal fun DisposableEffectScope.DisposeRecognizerEffect(currentRecognizer: MutableState<SpeechRecognizer?>): DisposableEffectResult = onDispose {
     currentRecognizer.value?.destroy()
 }

@@ -12,7 +12,7 @@ import kr.co.tc.costis.viewmodel.menu.SttEngine
  */
 @Suppress("FunctionName")
 @Composable
-private fun EngineLabel(engine: SttEngine, selected: Boolean) = Text(
+internal fun EngineLabel(engine: SttEngine, selected: Boolean) = Text(
     text = engine.label,
     fontSize = 13.sp,
     fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal

@@ -11,7 +11,7 @@ import kr.co.tc.costis.viewmodel.menu.GoogleSttModel
  */
 @Suppress("FunctionName")
 @Composable
-private fun GoogleLabel(model: GoogleSttModel, selected: Boolean) = Text(
+internal fun GoogleLabel(model: GoogleSttModel, selected: Boolean) = Text(
     text = model.label,
     fontSize = 10.sp,
     fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal

@@ -3,10 +3,10 @@ package kr.co.tc.costis.ui.screen.menu
 import androidx.compose.runtime.MutableState
 
 /**
- * Hands the whole new field value, not a delta, to setInputText.
+ * Hands the whole new field value, not a delta, to inputText.
  */
 private class InputTextChangeHandler(val inputText: MutableState<String>) : (String) -> Unit {
     override fun invoke(value: String) {
-        setInputText(inputText, value)
+        inputText.value = value
     }
 }

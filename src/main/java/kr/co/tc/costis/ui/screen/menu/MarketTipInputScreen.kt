@@ -200,8 +200,8 @@ fun MarketTipInputScreen() {
                     // permission is known, or asks for permission first.
                     VoiceGuide(
                         isListening = state.isListening,
-                        prompt = "음성으로 시황을 제보하세요",
-                        onClick = {
+                        idleTitle = "음성으로 시황을 제보하세요",
+                        onMicClick = {
                             if (state.isListening) {
                                 vm.stopListening()
                             } else if (hasAudioPermission) {

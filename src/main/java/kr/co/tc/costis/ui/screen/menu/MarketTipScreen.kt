@@ -64,6 +64,7 @@ import kr.co.tc.costis.data.model.MarketTipItem
 import kr.co.tc.costis.ui.components.base.TopBar
 import kr.co.tc.costis.ui.components.gvm
 import kr.co.tc.costis.ui.components.nav
+import kr.co.tc.costis.ui.router.Screen
 import kr.co.tc.costis.viewmodel.menu.MarketTipStep
 import kr.co.tc.costis.viewmodel.menu.MarketTipViewModel
 
@@ -114,6 +115,11 @@ fun MarketTipScreen(
                         // state.selectedItem when confirmed.
                         TextButton(onClick = { showDeleteDialog.value = true }) {
                             Text("삭제")
+                        }
+                    } else if (state.step != MarketTipStep.ORIGINAL) {
+                        // 목록에서 새 제보 입력 화면으로 이동
+                        TextButton(onClick = { nav.navigate(Screen.MarketTipInput.route) }) {
+                            Text("새제보")
                         }
                     }
                 }
@@ -453,7 +459,7 @@ private fun MarketTipFilterBar(
 }
 
 @Composable
-private fun CompactTagChip(
+internal fun CompactTagChip(
     selected: Boolean,
     onClick: () -> Unit,
     label: String,

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Navigates to the "home" route, which must match a destination registered in the nav graph.
  */
-private class NavigateHomeAction(val nav: NavHostController) : () -> Unit {
+internal class NavigateHomeAction(val nav: NavHostController) : () -> Unit {
     override fun invoke() {
         nav.navigate("home")
     }

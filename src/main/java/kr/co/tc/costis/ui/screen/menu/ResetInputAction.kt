@@ -6,7 +6,7 @@ import kr.co.tc.costis.viewmodel.menu.VoiceTestViewModel
 /**
  * Returns a lambda that clears the local text and then the view model.
  */
-private fun ResetInputAction(vm: VoiceTestViewModel, inputText: MutableState<String>) = {
+internal fun ResetInputAction(vm: VoiceTestViewModel, inputText: MutableState<String>) = {
     inputText.value = ""
     vm.reset()
 }

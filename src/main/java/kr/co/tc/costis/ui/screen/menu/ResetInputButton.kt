@@ -12,7 +12,7 @@ import kr.co.tc.costis.viewmodel.menu.VoiceTestViewModel
  */
 @Suppress("FunctionName")
 @Composable
-private fun ResetInputButton(vm: VoiceTestViewModel, inputText: MutableState<String>) = TextButton(onClick = ResetInputAction(vm, inputText)) {
+internal fun ResetInputButton(vm: VoiceTestViewModel, inputText: MutableState<String>) = TextButton(onClick = ResetInputAction(vm, inputText)) {
     Text(
         text = "테스트 초기화",
         fontSize = 10.sp

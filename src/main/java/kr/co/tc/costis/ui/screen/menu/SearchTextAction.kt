@@ -8,10 +8,10 @@ import kr.co.tc.costis.viewmodel.menu.StockSearchViewModel
 private class SearchTextAction(val vm: StockSearchViewModel, val gvm: GlobalUIViewModel, val inputText: MutableState<String>) : () -> Unit {
     override fun invoke() {
         // Blank or whitespace-only input is ignored and stays in the field.
-        if (inputTextOf(inputText).isNotBlank()) {
-            vm.searchByText(gvm, inputTextOf(inputText))
+        if (inputText.value.isNotBlank()) {
+            vm.searchByText(gvm, inputText.value)
             // Cleared only after searchByText has been given the text.
-            setInputText(inputText, "")
+            inputText.value = ""
         }
     }
 }

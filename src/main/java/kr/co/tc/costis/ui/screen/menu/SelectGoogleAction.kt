@@ -7,7 +7,7 @@ import kr.co.tc.costis.viewmodel.menu.VoiceTestViewModel
 /**
  * Clears the input before switching the Google model, so the field starts empty for it.
  */
-private fun SelectGoogleAction(vm: VoiceTestViewModel, model: GoogleSttModel, inputText: MutableState<String>) = {
+internal fun SelectGoogleAction(vm: VoiceTestViewModel, model: GoogleSttModel, inputText: MutableState<String>) = {
     inputText.value = ""
     vm.setGoogleModel(model)
 }

@@ -7,7 +7,7 @@ import kr.co.tc.costis.viewmodel.menu.WhisperModel
 /**
  * Clears the input before switching the Whisper model, so the field starts empty for it.
  */
-private fun SelectWhisperAction(vm: VoiceTestViewModel, model: WhisperModel, inputText: MutableState<String>) = {
+internal fun SelectWhisperAction(vm: VoiceTestViewModel, model: WhisperModel, inputText: MutableState<String>) = {
     inputText.value = ""
     vm.setWhisperModel(model)
 }

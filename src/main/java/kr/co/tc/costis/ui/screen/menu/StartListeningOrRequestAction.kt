@@ -10,7 +10,7 @@ private class StartListeningOrRequestAction(val vm: StockSearchViewModel, val pe
     override fun invoke() {
         // Without permission this tap only launches the RECORD_AUDIO request; startListening is
         // not called on this tap.
-        if (hasAudioPermissionOf(hasAudioPermission)) vm.startListening()
+        if (hasAudioPermission.value) vm.startListening()
         else permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
     }
 }

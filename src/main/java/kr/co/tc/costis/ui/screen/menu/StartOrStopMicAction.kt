@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import kr.co.tc.costis.viewmodel.GlobalUIViewModel
 import kr.co.tc.costis.viewmodel.menu.VoiceTestViewModel
 
-private fun StartOrStopMicAction(
+internal fun StartOrStopMicAction(
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     state: State<VoiceTestViewModel.UIState>,
     vm: VoiceTestViewModel,

@@ -30,11 +30,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import kr.co.tc.costis.ui.components.LocalGvm
-import kr.co.tc.costis.ui.components.LocalNav
 import kr.co.tc.costis.ui.components.base.ChatInputBar
 import kr.co.tc.costis.ui.components.base.TopBar
 import kr.co.tc.costis.ui.components.base.VoiceGuide
+import kr.co.tc.costis.ui.components.gvm
+import kr.co.tc.costis.ui.components.nav
 import kr.co.tc.costis.viewmodel.menu.ChatMessage
 import kr.co.tc.costis.viewmodel.menu.StockSearchViewModel
 
@@ -45,8 +45,8 @@ import kr.co.tc.costis.viewmodel.menu.StockSearchViewModel
 fun StockSearchScreen(
     vm: StockSearchViewModel = hiltViewModel()
 ) {
-    val nav = LocalNav.current
-    val gvm = LocalGvm.current
+    val nav = nav.current
+    val gvm = gvm.current
     val state by vm.state.collectAsState()
 
     var inputText by remember { mutableStateOf("") }
@@ -99,7 +99,7 @@ fun StockSearchScreen(
         topBar = {
             TopBar(
                 title   = "",
-                onBack  = { nav.navigateBack() }
+                onBack  = { nav.popBackStack() }
             ) {
                 StockSearchTopBarContent(vm)
             }
@@ -111,16 +111,12 @@ fun StockSearchScreen(
                 isListening    = state.isListening,
                 isRecognizing  = state.isRecognizing,
                 onMicClick     = {
-                    vm.startVoiceSearch(
-                        hasAudioPermission = hasAudioPermission,
-                        onRequestPermission = {
-                            permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
-                        }
-                    )
+                    if (hasAudioPermission) vm.startListening()
+                    else permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                 },
-                onMicStop      = { vm.stopVoiceSearch() },
+                onMicStop      = { vm.stopListening() },
                 onSubmit = {
-                    vm.onSubmit(inputText)
+                    vm.searchByText(gvm, inputText)
                     inputText = ""
                 }
             )
@@ -143,14 +139,11 @@ fun StockSearchScreen(
             } else {
                 VoiceGuide(
                     isListening = state.isListening,
-                    message     = "음성으로 재고를 검색하세요",
-                    onTap       = {
-                        vm.startVoiceSearch(
-                            hasAudioPermission  = hasAudioPermission,
-                            onRequestPermission = {
-                                permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
-                            }
-                        )
+                    idleTitle   = "음성으로 재고를 검색하세요",
+                    onMicClick  = {
+                        if (state.isListening) vm.stopListening()
+                        else if (hasAudioPermission) vm.startListening()
+                        else permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                     },
                     modifier = Modifier
                         .fillMaxSize()
@@ -185,9 +178,6 @@ fun StockSearchScreen(
                                     // 0, so diff is huge and the count starts at 1.
                                     tapCount++
                                 } else {
-                                    // The first tap of a pair goes through the single-tap branch
-                                    // below, so its action has already run before the second tap
-                                    // is seen.
                                     tapCount = 1
                                 }
                                 lastTapTime = now
@@ -198,30 +188,11 @@ fun StockSearchScreen(
                                     // Clearing lastTapTime makes the next tap start a new pair
                                     // instead of counting as a third tap.
                                     lastTapTime = 0L
-                                    if (!state.isListening && state.id == null) {
-                                        // 음성 인식 중이 아니고 ID 입력 전일 때만 재시작
-                                        vm.retryAll()
-                                        vm.startVoiceSearch(
-                                            hasAudioPermission  = hasAudioPermission,
-                                            onRequestPermission = {
-                                                permissionLauncher.launch(
-                                                    Manifest.permission.RECORD_AUDIO
-                                                )
-                                            }
-                                        )
-                                    }
-                                } else {
-                                    // 단일 탭 → 현재 상태에 따른 액션
-                                    if (state.isRecognizing || state.isProcessing) {
-                                        // 인식 중 또는 AI 채팅 중 → 탭 시 즉시 중단
-                                        vm.stopVoiceSearch()
-                                    } else if (state.id != null) {
-                                        // 유효한 ID가 입력됨 → 확인 발화 후 음성 채팅 모드 자동 시작
-                                        vm.startVoiceChatWithConfirmation(
-                                            hasAudioPermission = hasAudioPermission,
-                                            onRequestPermission = {
-                                                permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
-                                            }
+                                    if (!state.isListening) {
+                                        // 음성 인식 중이 아닐 때만 재시작 (startListening 이 인식 텍스트를 비운다)
+                                        if (hasAudioPermission) vm.startListening()
+                                        else permissionLauncher.launch(
+                                            Manifest.permission.RECORD_AUDIO
                                         )
                                     }
                                 }
@@ -268,8 +239,8 @@ fun StockSearchScreen(
                     // colour, so it fully covers the messages while listening.
                     VoiceGuide(
                         isListening = true,
-                        message     = "음성으로 재고를 검색하세요",
-                        onTap       = { vm.stopVoiceSearch() },
+                        idleTitle   = "음성으로 재고를 검색하세요",
+                        onMicClick  = { vm.stopListening() },
                         modifier    = Modifier
                             .fillMaxSize()
                             .background(MaterialTheme.colorScheme.background)

@@ -9,7 +9,7 @@ import kr.co.tc.costis.viewmodel.menu.VoiceTestViewModel
  * Cancels, then destroys, then nulls the recognizer, so the dispose effect never destroys it a
  * second time.
  */
-private fun SwitchEngineAction(
+internal fun SwitchEngineAction(
     vm: VoiceTestViewModel,
     engine: SttEngine,
     currentRecognizer: MutableState<SpeechRecognizer?>,

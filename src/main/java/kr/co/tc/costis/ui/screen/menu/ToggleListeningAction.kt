@@ -11,8 +11,8 @@ private class ToggleListeningAction(val vm: StockSearchViewModel, val permission
     override fun invoke() {
         // Stopping needs no permission check; starting does, and without permission this tap only
         // launches the RECORD_AUDIO request.
-        if (uiStateOf(state).isListening) vm.stopListening()
-        else if (hasAudioPermissionOf(hasAudioPermission)) vm.startListening()
+        if (state.value.isListening) vm.stopListening()
+        else if (hasAudioPermission.value) vm.startListening()
         else permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
     }
 }

@@ -16,16 +16,16 @@ internal class TripleTapHandler(val vm: StockSearchViewModel, val permissionLaun
         val now = System.currentTimeMillis()
         // Example: taps at 0, 300 and 650 ms count 1, 2 and 3; a gap of 400 ms or more restarts
         // the count at 1.
-        if (now - StockSearchScreen6.lastTapTimeOf(lastTapTime) < 400) StockSearchScreen6.setTapCount(tapCount, StockSearchScreen6.tapCountOf(tapCount) + 1)
-        else StockSearchScreen6.setTapCount(tapCount, 1)
-        StockSearchScreen6.setLastTapTime(lastTapTime, now)
-        if (StockSearchScreen6.tapCountOf(tapCount) >= 3) {
+        if (now - lastTapTime.longValue < 400) tapCount.intValue = tapCount.intValue + 1
+        else tapCount.intValue = 1
+        lastTapTime.longValue = now
+        if (tapCount.intValue >= 3) {
             // Reset before acting so a fourth quick tap starts a new count instead of firing
             // again.
-            StockSearchScreen6.setTapCount(tapCount, 0)
+            tapCount.intValue = 0
             // A triple tap only starts listening; while already listening it does nothing.
-            if (!uiStateOf(state).isListening) {
-                if (hasAudioPermissionOf(hasAudioPermission)) vm.startListening()
+            if (!state.value.isListening) {
+                if (hasAudioPermission.value) vm.startListening()
                 else permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
             }
         }

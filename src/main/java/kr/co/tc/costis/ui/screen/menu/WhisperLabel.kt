@@ -11,7 +11,7 @@ import kr.co.tc.costis.viewmodel.menu.WhisperModel
  */
 @Suppress("FunctionName")
 @Composable
-private fun WhisperLabel(model: WhisperModel, selected: Boolean) = Text(
+internal fun WhisperLabel(model: WhisperModel, selected: Boolean) = Text(
     text = model.label,
     fontSize = 11.sp,
     fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal

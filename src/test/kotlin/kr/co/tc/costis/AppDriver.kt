@@ -1,0 +1,178 @@
+package kr.co.tc.costis
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Bundle
+import android.speech.SpeechRecognizer
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import kr.co.tc.costis.data.store.chatDataStore
+import kr.co.tc.costis.data.store.inputDataStore
+import kr.co.tc.costis.data.store.tokenDataStore
+import kr.co.tc.costis.data.store.userDataStore
+import kr.co.tc.costis.stubs.StubServer
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+/** Starts the stand-in servers before the activity, on a fresh install (the app's stores emptied). */
+class StubRule : ExternalResource() {
+    lateinit var stub: StubServer
+
+    override fun before() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        runBlocking {
+            listOf(context.tokenDataStore, context.userDataStore, context.inputDataStore, context.chatDataStore).forEach { store ->
+                store.edit { it.clear() }
+            }
+        }
+        stub = StubServer().start()
+    }
+
+    override fun after() {
+        stub.stop()
+        ShadowAudioRecord.clearSource()
+    }
+}
+
+/** Acts as the person and the device would, on the running app. */
+class AppDriver(private val rule: AndroidComposeTestRule<*, MainActivity>, val stub: StubServer) {
+    private val activity get() = rule.activity
+
+    /** The texts on screen (every window), in order. */
+    fun texts(): List<String> = rule.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true)
+        .fetchSemanticsNodes(atLeastOneRootRequired = false).flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+                listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+        }.filter { it.isNotBlank() }
+
+    /** Waits (the app's own clock and real time, for the network) until [text] is on screen. */
+    fun waitFor(text: String, timeoutMs: Long = 15_000) {
+        rule.waitUntil(timeoutMs) { texts().any { it.contains(text) } }
+    }
+
+    fun letTimePass(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            rule.mainClock.advanceTimeBy(100)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            rule.waitForIdle()
+            Thread.sleep(50)
+        }
+    }
+
+    fun click(text: String) {
+        waitFor(text)
+        rule.onAllNodes(SemanticsMatcher("text $text") { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it == text }
+        }, useUnmergedTree = false).let { nodes ->
+            (if (nodes.fetchSemanticsNodes().isEmpty()) rule.onNodeWithText(text, substring = true) else nodes[0]).performClick()
+        }
+        rule.waitForIdle()
+    }
+
+    /** Types [text] into the field whose label or current text is [field]. */
+    fun type(field: String, text: String) {
+        rule.onAllNodes(hasSetTextAction() and hasText(field, substring = true))[0].performTextInput(text)
+        rule.waitForIdle()
+    }
+
+    fun back() {
+        rule.runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+    }
+
+    /** Answers the pending permission request. */
+    fun answerPermission(grant: Boolean) {
+        val request = shadowOf(activity).lastRequestedPermission ?: error("no permission request is pending")
+        if (grant) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        rule.runOnUiThread {
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        }
+        rule.waitForIdle()
+    }
+
+    /** The microphone hears [wav] (16-bit PCM WAV), in real time, then silence; the speech stand-ins know it says [spoken]. */
+    fun mic(wav: File, spoken: String) {
+        val pcm = wav.readBytes().let { it.copyOfRange(44, it.size) }
+        stub.speech.register(pcm, spoken)
+        var pos = 0
+        ShadowAudioRecord.setSourceProvider {
+            object : ShadowAudioRecord.AudioRecordSource {
+                override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                    Thread.sleep(sizeInBytes * 1000L / 32000)
+                    for (i in 0 until sizeInBytes) audioData[offsetInBytes + i] = if (pos < pcm.size) pcm[pos++] else 0
+                    return sizeInBytes
+                }
+                override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                    val bytes = ByteArray(sizeInShorts * 2)
+                    readInByteArray(bytes, 0, bytes.size, isBlocking)
+                    ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(audioData, offsetInShorts, sizeInShorts)
+                    return sizeInShorts
+                }
+            }
+        }
+    }
+
+    /** Answers the pending file picker with [file] (a 16-bit PCM WAV), which the device's decoder can read. */
+    fun pick(file: File, spoken: String) {
+        val bytes = file.readBytes()
+        val header = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
+        val pcm = bytes.copyOfRange(44, bytes.size)
+        stub.speech.register(pcm, spoken)
+        val uri = Uri.fromFile(file)
+        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, header.getInt(24), header.getShort(22).toInt())
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(activity, uri), format, pcm)
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(8192, 8192) { input, output -> output.put(input) })
+        val request = shadowOf(activity).nextStartedActivityForResult ?: error("no file picker is open")
+        rule.runOnUiThread { shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri)) }
+        rule.waitForIdle()
+    }
+
+    /** Android's SpeechRecognizer hands the app partial or final [text], or an error code. */
+    fun speech(kind: String, text: String) {
+        val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer() ?: error("no SpeechRecognizer"))
+        val bundle = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text)) }
+        rule.runOnUiThread {
+            when (kind) {
+                "partial" -> recognizer.triggerOnPartialResults(bundle)
+                "final" -> recognizer.triggerOnResults(bundle)
+                else -> recognizer.triggerOnError(text.toInt())
+            }
+        }
+        rule.waitForIdle()
+    }
+
+    fun screenshot(file: File) {
+        val view = activity.window.decorView
+        val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(bmp)) }
+        file.absoluteFile.parentFile.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
