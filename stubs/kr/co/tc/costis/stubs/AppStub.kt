@@ -1,6 +1,8 @@
 // Stand-in for the app API server (/app-a/*): version check, common prompts, chat rooms and history,
-// and the stock-search stream. The stock search is a plain stand-in for the AI agent: it filters the
-// small inventory in stubs/stock.json by the query's words that name a value there.
+// and the stock-search stream. The chat paths are also answered at the host root, where the home
+// screen's auth test asks for chat/rooms; like all chat paths, they need a bearer token it issued.
+// The stock search is a plain stand-in for the AI agent: it filters the small inventory in
+// stubs/stock.json by the query's words that name a value there ("예약 없는": unreserved rows only).
 package kr.co.tc.costis.stubs
 
 import com.google.gson.JsonParser
@@ -10,12 +12,16 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 class AppStub(private val auth: AuthStub) {
-    /** The version that the stand-in calls the latest. */
-    var latestVersion = "v1.0.5"
-    /** When set, chat/room answers with this status instead of creating a room. */
-    var roomFailure: Int? = null
-    /** When set, the stream answers with this status. */
-    var streamFailure: Int? = null
+    /** The version that the stand-in calls the latest (a run sets it with -Dcostis.latestVersion). */
+    var latestVersion = System.getProperty("costis.latestVersion") ?: "v1.0.5"
+    /** When set, chat/room answers with this status instead of creating a room (-Dcostis.roomFailure). */
+    var roomFailure: Int? = System.getProperty("costis.roomFailure")?.toInt()
+    /** When set, the stream answers with this status (-Dcostis.streamFailure). */
+    var streamFailure: Int? = System.getProperty("costis.streamFailure")?.toInt()
+    /** When set, the stream carries this error line (`{"error": ...}`) instead of an answer (-Dcostis.streamError). */
+    var streamError: String? = System.getProperty("costis.streamError")
+    /** How long the stream waits before it answers, in ms. */
+    var streamDelayMs = 0L
 
     private val prompts: Map<String, String> =
         gson.fromJson(stubData("prompts.json"), Map::class.java).mapKeys { it.key.toString() }.mapValues { it.value.toString() }
@@ -55,15 +61,20 @@ class AppStub(private val auth: AuthStub) {
     private fun stream(roomId: String, query: String): MockResponse {
         streamFailure?.let { return MockResponse().setResponseCode(it) }
         val room = rooms.find { it.idx == roomId } ?: return MockResponse().setResponseCode(404)
-        val words = query.split(Regex("\\s+")).filter { w -> stock.any { row -> row.values.any { text(it) == w } } }
         val unbooked = query.contains("예약 없는")
+        val words = query.replace("예약 없는", " ").split(Regex("\\s+")).filter { w -> stock.any { row -> row.values.any { text(it) == w } } }
         val lines = mutableListOf("""{"status":"재고를 검색하고 있습니다"}""")
         var answer = "조회 내역이 없습니다."
-        if (words.isNotEmpty() || unbooked) {
+        val error = streamError
+        if (error != null) {
+            answer = error
+            lines += gson.toJson(mapOf("error" to error))
+        } else if (words.isNotEmpty() || unbooked) {
             val rows = stock.filter { row ->
                 words.all { w -> row.values.any { text(it) == w } } && (!unbooked || row["예약상태"] == "미예약")
             }
-            val conditions = words.associateBy { w -> stock.first { row -> row.values.any { text(it) == w } }.entries.first { text(it.value) == w }.key }
+            val conditions = words.associateBy { w -> stock.first { row -> row.values.any { text(it) == w } }.entries.first { text(it.value) == w }.key } +
+                (if (unbooked) mapOf("예약상태" to "미예약") else emptyMap())
             val table = mapOf(
                 "success" to true, "conditions" to conditions, "rows" to rows,
                 "total_count" to rows.size, "total_quantity" to rows.sumOf { (it["수량"] as Double) }, "total_weight" to rows.sumOf { (it["중량"] as Double) }
@@ -74,7 +85,7 @@ class AppStub(private val auth: AuthStub) {
         room.history += mapOf("role" to "user", "content" to query, "regDt" to stamp())
         room.history += mapOf("role" to "assistant", "content" to answer, "regDt" to stamp())
         room.modDt = stamp()
-        return MockResponse().setHeader("Content-Type", "text/event-stream")
+        return MockResponse().setHeader("Content-Type", "text/event-stream").setHeadersDelay(streamDelayMs, java.util.concurrent.TimeUnit.MILLISECONDS)
             .setBody((lines + "[DONE]").joinToString("") { "data: $it\n\n" })
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the employee auth server (/v3/employee/auth/*): login, logout and token refresh with
 // unsigned JWTs that carry exp and company_g. Not the real server; it checks passwords and tokens it issued.
+// Token lifetimes and refusing refreshes are settings (system properties for a run of the start command).
 package kr.co.tc.costis.stubs
 
 import okhttp3.mockwebserver.MockResponse
@@ -9,11 +10,11 @@ import java.util.Base64
 class AuthStub {
     /** id → (password, company code) */
     val users = mutableMapOf("tc001" to ("pass1234" to "T"))
-    /** Lifetime of the tokens that it issues, in seconds. */
-    var accessTtl = 3600L
-    var refreshTtl = 86400L
-    /** When false, every refresh is refused. */
-    var refreshAllowed = true
+    /** Lifetime of the tokens that it issues, in seconds (a run sets them with -Dcostis.accessTtl / -Dcostis.refreshTtl). */
+    var accessTtl = System.getProperty("costis.accessTtl")?.toLong() ?: 3600L
+    var refreshTtl = System.getProperty("costis.refreshTtl")?.toLong() ?: 86400L
+    /** When false (-Dcostis.refreshAllowed=false), every refresh is refused. */
+    var refreshAllowed = System.getProperty("costis.refreshAllowed") != "false"
     private val accessTokens = mutableMapOf<String, String>()
     private val refreshTokens = mutableMapOf<String, String>()
     val logouts = mutableListOf<String>()

@@ -13,6 +13,8 @@ class MarketTipStub(private val auth: AuthStub) {
     var summaryDelayMs = 3000L
     /** When set, a delete answers with this status. */
     var deleteFailure: Int? = null
+    /** When set, a submit answers with this status. */
+    var submitFailure: Int? = null
 
     data class Tip(
         val idx: Long, val company: String, var summary: String, val content: String, val emplNo: String,
@@ -57,6 +59,7 @@ class MarketTipStub(private val auth: AuthStub) {
                 }.sortedByDescending { it.idx }.take(PAGE).map(::item))
             }
             p == "/agent-a/sales/issue" && req.method == "POST" -> {
+                submitFailure?.let { return MockResponse().setResponseCode(it) }
                 val body = req.jsonBody()
                 val tip = Tip(
                     (tips.maxOfOrNull { it.idx } ?: 0) + 1, body.get("company").asString, PENDING, body.get("content").asString,

@@ -20,6 +20,8 @@ class StubServer : Dispatcher() {
     val speech = SpeechStub()
     /** Every request that reached the stand-in, as "METHOD path". */
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
+    /** Every request that reached the stand-in, as "METHOD path?query body", to check what it carried. */
+    val received = java.util.Collections.synchronizedList(mutableListOf<String>())
     private val server = MockWebServer()
 
     fun start(): StubServer {
@@ -37,6 +39,7 @@ class StubServer : Dispatcher() {
     override fun dispatch(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath
         requests += "${request.method} $path"
+        received += "${request.method} ${request.path} ${request.body.clone().readUtf8()}"
         return auth.handle(request, path)
             ?: app.handle(request, path)
             ?: tips.handle(request, path)

@@ -13,13 +13,19 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import kotlinx.coroutines.runBlocking
 import kr.co.tc.costis.data.store.chatDataStore
 import kr.co.tc.costis.data.store.inputDataStore
@@ -37,8 +43,11 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-/** Starts the stand-in servers before the activity, on a fresh install (the app's stores emptied). */
-class StubRule : ExternalResource() {
+/**
+ * Starts the stand-in servers before the activity, on a fresh install (the app's stores emptied);
+ * [configure] sets the stand-ins' knobs that the app reads at start.
+ */
+class StubRule(private val configure: StubServer.() -> Unit = {}) : ExternalResource() {
     lateinit var stub: StubServer
 
     override fun before() {
@@ -48,7 +57,7 @@ class StubRule : ExternalResource() {
                 store.edit { it.clear() }
             }
         }
-        stub = StubServer().start()
+        stub = StubServer().start().apply(configure)
     }
 
     override fun after() {
@@ -58,8 +67,17 @@ class StubRule : ExternalResource() {
 }
 
 /** Acts as the person and the device would, on the running app. */
-class AppDriver(private val rule: AndroidComposeTestRule<*, MainActivity>, val stub: StubServer) {
-    private val activity get() = rule.activity
+class AppDriver(private val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, val stub: StubServer) {
+    private var relaunched: androidx.test.core.app.ActivityScenario<MainActivity>? = null
+    private var relaunchedActivity: MainActivity? = null
+    private val activity get() = relaunchedActivity ?: rule.activity
+
+    /** The app is closed and started again; what it stored stays. */
+    fun restart() {
+        (relaunched ?: rule.activityRule.scenario).close()
+        relaunched = androidx.test.core.app.ActivityScenario.launch(MainActivity::class.java).onActivity { relaunchedActivity = it }
+        rule.waitForIdle()
+    }
 
     /** The texts on screen (every window), in order. */
     fun texts(): List<String> = rule.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true)
@@ -71,7 +89,11 @@ class AppDriver(private val rule: AndroidComposeTestRule<*, MainActivity>, val s
 
     /** Waits (the app's own clock and real time, for the network) until [text] is on screen. */
     fun waitFor(text: String, timeoutMs: Long = 15_000) {
-        rule.waitUntil(timeoutMs) { texts().any { it.contains(text) } }
+        val end = System.currentTimeMillis() + timeoutMs
+        while (texts().none { it.contains(text) }) {
+            check(System.currentTimeMillis() < end) { "\"$text\" did not show; on screen: ${texts()}" }
+            letTimePass(100)
+        }
     }
 
     fun letTimePass(ms: Long) {
@@ -84,14 +106,17 @@ class AppDriver(private val rule: AndroidComposeTestRule<*, MainActivity>, val s
         }
     }
 
+    /** Taps the element showing [text] (or labelled so), the one in an open dialog first. */
     fun click(text: String) {
         waitFor(text)
-        rule.onAllNodes(SemanticsMatcher("text $text") { n ->
+        val shows = SemanticsMatcher("text $text") { n ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it == text }
-        }, useUnmergedTree = false).let { nodes ->
-            (if (nodes.fetchSemanticsNodes().isEmpty()) rule.onNodeWithText(text, substring = true) else nodes[0]).performClick()
         }
+        val node = listOf(shows and hasAnyAncestor(isDialog()), shows).map { rule.onAllNodes(it) }
+            .firstOrNull { it.fetchSemanticsNodes().isNotEmpty() }?.get(0) ?: rule.onNodeWithText(text, substring = true)
+        runCatching { node.performScrollTo() }
+        node.performClick()
         rule.waitForIdle()
     }
 
@@ -113,6 +138,8 @@ class AppDriver(private val rule: AndroidComposeTestRule<*, MainActivity>, val s
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         rule.runOnUiThread {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+            // Android clears this once the request is answered; without it the next request counts as denied
+            org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
         }
         rule.waitForIdle()
     }
@@ -174,5 +201,11 @@ class AppDriver(private val rule: AndroidComposeTestRule<*, MainActivity>, val s
         rule.runOnUiThread { view.draw(Canvas(bmp)) }
         file.absoluteFile.parentFile.mkdirs()
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** A finger swipes up over the vertically scrolling list on screen (it scrolls towards its end). */
+    fun swipeUp() {
+        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))[0].performTouchInput { swipeUp() }
+        rule.waitForIdle()
     }
 }

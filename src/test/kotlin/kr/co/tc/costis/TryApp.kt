@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The start command: runs the app under Robolectric as Android would (MainApplication from the manifest,
@@ -35,7 +36,11 @@ class TryAppSession {
     fun session() {
         val app = AppDriver(rule, stubs.stub)
         var shots = 0
-        fun show() = println("screen: " + app.texts().joinToString(" | "))
+        var lastToast: String? = null
+        fun show() {
+            println("screen: " + app.texts().joinToString(" | "))
+            ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("toast: $it") }
+        }
         app.letTimePass(500)
         show()
         val input = System.`in`.bufferedReader()
@@ -50,6 +55,8 @@ class TryAppSession {
                     "click" -> app.click(rest)
                     "type" -> app.type(rest.substringBefore('=').trim(), rest.substringAfter('=').trim())
                     "back" -> app.back()
+                    "restart" -> app.restart()
+                    "swipe" -> app.swipeUp()
                     "wait" -> app.letTimePass(rest.toLongOrNull() ?: 1000)
                     "grant" -> app.answerPermission(true)
                     "deny" -> app.answerPermission(false)
@@ -57,7 +64,7 @@ class TryAppSession {
                     "pick" -> app.pick(File(rest.substringBefore(' ')), rest.substringAfter(' ', ""))
                     "speech" -> app.speech(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                     "shot" -> File(rest.ifEmpty { "target/screenshots/shot-${++shots}.png" }).also { app.screenshot(it); println("wrote ${it.absolutePath}") }
-                    else -> { println("commands: click TEXT | type FIELD = TEXT | back | wait MS | grant | deny | mic FILE.wav SPOKEN TEXT | pick FILE.wav SPOKEN TEXT | speech partial|final TEXT | speech error CODE | shot [FILE.png] | quit"); continue }
+                    else -> { println("commands: click TEXT | type FIELD = TEXT | back | restart | swipe | wait MS | grant | deny | mic FILE.wav SPOKEN TEXT | pick FILE.wav SPOKEN TEXT | speech partial|final TEXT | speech error CODE | shot [FILE.png] | quit"); continue }
                 }
                 app.letTimePass(300)
             } catch (e: Throwable) {

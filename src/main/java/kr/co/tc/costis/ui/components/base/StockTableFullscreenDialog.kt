@@ -38,6 +38,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -101,7 +103,7 @@ fun StockTableFullscreenDialog(
                     .padding(horizontal = 8.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = onDismiss) {
+                IconButton(onClick = onDismiss, modifier = Modifier.semantics { contentDescription = "닫기" }) {
                     // Path 기반 닫기 버튼
                     androidx.compose.foundation.Canvas(modifier = Modifier.size(16.dp)) {
                         val w = size.width
@@ -142,7 +144,7 @@ fun StockTableFullscreenDialog(
                     shareFullTable(context, data, density, fontScale) { e ->
                         Toast.makeText(context, "공유 실패: ${e.message}", Toast.LENGTH_SHORT).show()
                     }
-                }) {
+                }, modifier = Modifier.semantics { contentDescription = "공유" }) {
                     // 공유 버튼
                     androidx.compose.foundation.Canvas(modifier = Modifier.size(16.dp)) {
                         val w = size.width
@@ -262,7 +264,7 @@ fun StockTableFullscreenDialog(
                 // 저장 버튼
                 IconButton(onClick = {
                     saveFullTable(context, data, density, fontScale) { it.printStackTrace() }
-                }) {
+                }, modifier = Modifier.semantics { contentDescription = "저장" }) {
                     // 저장 아이콘
                     androidx.compose.foundation.Canvas(modifier = Modifier.size(16.dp)) {
                         val w = size.width

@@ -75,7 +75,7 @@ fun VoiceGuide(
                 // The whole 100dp ring is the click target, not just this icon.
                 Icon(
                     imageVector        = if (isListening) Icons.Filled.Stop else Icons.Filled.Mic,
-                    contentDescription = null,
+                    contentDescription = if (isListening) "중지" else "마이크",
                     modifier           = Modifier.size(36.dp),
                     tint               = colors.onPrimary,
                 )
