@@ -13,7 +13,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
@@ -118,6 +121,21 @@ class AppDriver(private val rule: AndroidComposeTestRule<ActivityScenarioRule<Ma
         runCatching { node.performScrollTo() }
         node.performClick()
         rule.waitForIdle()
+    }
+
+    /** Signs in with the stand-in account (ticking both remember boxes when [remember]) and waits for home. */
+    fun signIn(remember: Boolean = false) {
+        waitFor("아이디 저장")
+        letTimePass(1000)   // the login screen first fills in the remembered inputs
+        type("아이디", "tc001")
+        type("비밀번호", "pass1234")
+        if (remember) {
+            click("아이디 저장")
+            click("비밀번호 저장")
+        }
+        // pressed through its click action: the keyboard that typing opened may cover the button
+        rule.onNode(hasText("로그인") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("인증 테스트", 30_000)
     }
 
     /** Types [text] into the field whose label or current text is [field]. */

@@ -30,12 +30,7 @@ class HomeTest {
 
     private fun signIn(): AppDriver {
         val app = AppDriver(rule, stubs.stub)
-        app.waitFor("아이디 저장")
-        app.letTimePass(1000)   // the login screen first fills in the remembered inputs
-        app.type("아이디", "tc001")
-        app.type("비밀번호", "pass1234")
-        app.click("로그인")
-        app.waitFor("인증 테스트", 30_000)
+        app.signIn()
         return app
     }
 

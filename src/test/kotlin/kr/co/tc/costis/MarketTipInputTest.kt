@@ -35,13 +35,7 @@ class MarketTipInputTest {
     private val app by lazy { AppDriver(rule, stubs.stub) }
 
     private fun openInput() {
-        app.waitFor("아이디 저장")
-        app.type("아이디", "tc001")
-        app.type("비밀번호", "pass1234")
-        rule.onNodeWithText("로그인").performScrollTo() // below the fold of the small test screen
-        app.click("로그인")
-        app.letTimePass(500)
-        app.waitFor("인증 테스트", 30_000)
+        app.signIn()
         app.click("시황 제보")
         app.click("새제보")
         app.waitFor("음성으로 시황을 제보하세요")

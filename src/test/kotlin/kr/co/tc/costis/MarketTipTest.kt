@@ -32,13 +32,7 @@ class MarketTipTest {
             .also { stubs.stub.tips.tips += it }
 
     private fun openList() {
-        app.waitFor("아이디 저장")
-        app.type("아이디", "tc001")
-        app.type("비밀번호", "pass1234")
-        rule.onNodeWithText("로그인").performScrollTo() // below the fold of the small test screen
-        app.click("로그인")
-        app.letTimePass(500)
-        app.waitFor("인증 테스트", 30_000)
+        app.signIn()
         app.click("시황 제보")
         app.waitFor("새제보")
     }

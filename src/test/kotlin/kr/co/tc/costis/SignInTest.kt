@@ -30,18 +30,7 @@ class SignInTest {
 
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun signIn(app: AppDriver, remember: Boolean = false) {
-        app.waitFor("아이디 저장")
-        app.letTimePass(1000)   // the login screen first fills in the remembered inputs
-        app.type("아이디", "tc001")
-        app.type("비밀번호", "pass1234")
-        if (remember) {
-            app.click("아이디 저장")
-            app.click("비밀번호 저장")
-        }
-        app.click("로그인")
-        app.waitFor("인증 테스트", 30_000)
-    }
+    private fun signIn(app: AppDriver, remember: Boolean = false) = app.signIn(remember)
 
     /** Lets the app run (its main looper too) until [condition] holds. */
     private fun AppDriver.until(condition: () -> Boolean) = rule.waitUntil(15_000) { letTimePass(100); condition() }

@@ -40,11 +40,7 @@ class StockSearchTest {
 
     private fun openStockSearch(shown: String = "음성으로 재고를 검색하세요"): AppDriver {
         val app = AppDriver(rule, stubs.stub)
-        app.see("아이디")
-        app.type("아이디", "tc001")
-        app.type("비밀번호", "pass1234")
-        // The button is pressed through its click action: the keyboard that typing opened may cover it.
-        rule.onNode(hasText("로그인") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        app.signIn()
         app.click("재고 검색")
         app.see(shown)
         return app

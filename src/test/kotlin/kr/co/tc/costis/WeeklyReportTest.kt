@@ -31,12 +31,7 @@ class WeeklyReportTest {
 
     private fun openReport(): AppDriver {
         val app = AppDriver(rule, stubs.stub)
-        app.waitFor("아이디 저장")
-        app.letTimePass(1000)   // the login screen fills in the saved id first
-        app.type("아이디", "tc001")
-        app.type("비밀번호", "pass1234")
-        app.click("로그인")
-        app.waitFor("인증 테스트")
+        app.signIn()
         app.click("주간자료")
         app.letTimePass(1000)
         return app
