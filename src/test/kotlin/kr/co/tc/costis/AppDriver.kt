@@ -30,6 +30,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import kotlinx.coroutines.runBlocking
+import kr.co.tc.costis.data.speech.AudioRecordManager
 import kr.co.tc.costis.data.store.chatDataStore
 import kr.co.tc.costis.data.store.inputDataStore
 import kr.co.tc.costis.data.store.tokenDataStore
@@ -226,4 +227,11 @@ class AppDriver(private val rule: AndroidComposeTestRule<ActivityScenarioRule<Ma
         rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))[0].performTouchInput { swipeUp() }
         rule.waitForIdle()
     }
+}
+
+/** A temporary WAV file: 1 s of a sine at [hz], 16 kHz mono 16-bit, as the app's recorder writes it. */
+fun sineWav(amplitude: Int, hz: Int = 440): File {
+    val pcm = ByteBuffer.allocate(32000).order(ByteOrder.LITTLE_ENDIAN)
+    repeat(16000) { pcm.putShort((amplitude * Math.sin(2 * Math.PI * hz * it / 16000)).toInt().toShort()) }
+    return File.createTempFile("sine", ".wav").apply { deleteOnExit(); writeBytes(AudioRecordManager().pcmToWav(pcm.array())) }
 }

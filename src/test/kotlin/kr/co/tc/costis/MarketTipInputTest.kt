@@ -11,10 +11,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import kotlin.math.PI
-import kotlin.math.sin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -46,17 +42,6 @@ class MarketTipInputTest {
         rule.waitForIdle()
     }
 
-    /** A 1 s 16 kHz mono 16-bit sine WAV. */
-    private fun wav(amplitude: Int, hz: Int = 440): File {
-        val pcm = ByteBuffer.allocate(32000).order(ByteOrder.LITTLE_ENDIAN)
-        repeat(16000) { pcm.putShort((amplitude * sin(2 * PI * hz * it / 16000)).toInt().toShort()) }
-        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
-            put("RIFF".toByteArray()); putInt(36 + 32000); put("WAVEfmt ".toByteArray()); putInt(16)
-            putShort(1); putShort(1); putInt(16000); putInt(32000); putShort(2); putShort(16)
-            put("data".toByteArray()); putInt(32000)
-        }
-        return File.createTempFile("tip", ".wav").apply { deleteOnExit(); writeBytes(header.array() + pcm.array()) }
-    }
 
     /** Records [file] through the mic and stops; the first tap on a screen asks for the permission. */
     private fun record(file: File, spoken: String, asks: Boolean = true) {
@@ -101,7 +86,7 @@ class MarketTipInputTest {
     @Test
     fun spokenTipFillsTheEditorAndIsSubmitted() {
         openInput()
-        record(wav(8000), "냉연 단가가 올랐습니다")
+        record(sineWav(8000), "냉연 단가가 올랐습니다")
         app.waitFor("냉연 단가가 올랐습니다")
         assertEquals(listOf("backend 시황,단가,인상,인하,열연,냉연"), stubs.stub.speech.asked)
         app.click("저장")
@@ -113,7 +98,7 @@ class MarketTipInputTest {
     fun pickedAudioFileIsTranscribedIntoTheEditor() {
         openInput()
         app.click("파일 선택")
-        app.pick(wav(8000, 660), "열연 수입재가 늘었습니다")
+        app.pick(sineWav(8000, 660), "열연 수입재가 늘었습니다")
         app.waitFor("열연 수입재가 늘었습니다")
         assertTrue("저장" in app.texts())
     }
@@ -140,13 +125,13 @@ class MarketTipInputTest {
     @Test
     fun quietOrUnrecognizedSpeechGetsTheCodesMessage() {
         openInput()
-        record(wav(100), "조용한 말")
+        record(sineWav(100), "조용한 말")
         confirmError("음성이 너무 작습니다. 다시 녹음해주세요.")
         assertTrue(stubs.stub.speech.asked.isEmpty())
-        record(wav(8000), "", asks = false)
+        record(sineWav(8000), "", asks = false)
         confirmError("음성을 인식하지 못했습니다.")
         app.click("파일 선택")
-        app.pick(wav(8000, 660), "")
+        app.pick(sineWav(8000, 660), "")
         app.waitFor("음성을 인식하지 못했습니다.")
     }
 }

@@ -4,17 +4,12 @@ import android.Manifest
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import kotlin.math.PI
-import kotlin.math.sin
 import kr.co.tc.costis.common.utils.SttCorrectionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -29,9 +24,6 @@ class VoiceSearchTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    @get:Rule
-    val tmp = TemporaryFolder()
-
     private fun openStockSearch(): AppDriver {
         val app = AppDriver(rule, stubs.stub)
         app.signIn()
@@ -40,15 +32,6 @@ class VoiceSearchTest {
         return app
     }
 
-    /** 1 s of a 16 kHz mono 16-bit sine at [amplitude]. */
-    private fun wav(amplitude: Double, hz: Double = 440.0): File {
-        val pcm = ByteBuffer.allocate(32000).order(ByteOrder.LITTLE_ENDIAN)
-        repeat(16000) { pcm.putShort((amplitude * sin(2 * PI * hz * it / 16000)).toInt().toShort()) }
-        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + 32000)
-            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(16000).putInt(32000).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(32000)
-        return tmp.newFile().apply { writeBytes(header.array() + pcm.array()) }
-    }
 
     /** Lets the app's time pass (its delayed work runs only then) until [text] is on screen. */
     private fun AppDriver.see(text: String) {
@@ -89,7 +72,7 @@ class VoiceSearchTest {
     @Test
     fun spokenQueryIsFilteredCorrectedAndSearched() {
         val app = openStockSearch()
-        app.speak(wav(12000.0), "에스에스-400, 두께 3쩜25 재고")
+        app.speak(sineWav(12000), "에스에스-400, 두께 3쩜25 재고")
         app.see("재고 조회 결과 (1건)")
         assertTrue(app.texts().contains("SS400 두께 3.2 재고"))
         // The boost words sent with the audio are the prompt's words and the valid specs, thicknesses, widths, lengths.
@@ -99,12 +82,12 @@ class VoiceSearchTest {
     @Test
     fun silenceAndAHallucinatedPhraseSearchNothing() {
         val app = openStockSearch()
-        app.speak(wav(20.0), "재고")
+        app.speak(sineWav(20), "재고")
         app.see("음성 입력")
         app.letTimePass(500)
         assertEquals(emptyList<String>(), stubs.stub.speech.asked)
 
-        app.speak(wav(12000.0, 660.0), "시청해 주셔서 감사합니다", firstTime = false)
+        app.speak(sineWav(12000, 660), "시청해 주셔서 감사합니다", firstTime = false)
         rule.waitUntil(15_000) { stubs.stub.speech.asked.size == 1 }
         app.see("음성 입력")
         app.letTimePass(500)
@@ -116,7 +99,7 @@ class VoiceSearchTest {
     fun recognitionFailureIsReported() {
         val app = openStockSearch()
         stubs.stub.speech.backendFailure = 500
-        app.speak(wav(12000.0), "SS400")
+        app.speak(sineWav(12000), "SS400")
         app.see("음성 인식 중 오류가 발생했습니다.")
         assertFalse(stubs.stub.requests.any { it.startsWith("POST /app-a/chat/") })
     }

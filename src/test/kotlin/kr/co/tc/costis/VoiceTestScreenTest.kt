@@ -6,15 +6,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import kr.co.tc.costis.data.speech.AudioRecordManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -30,9 +26,6 @@ class VoiceTestScreenTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    @get:Rule(order = 2)
-    val files = TemporaryFolder()
-
     private fun openVoiceTest(): AppDriver {
         val app = AppDriver(rule, stubs.stub)
         app.signIn()
@@ -41,12 +34,6 @@ class VoiceTestScreenTest {
         return app
     }
 
-    /** 1 s of a sine at [hz] (16 kHz mono 16-bit WAV), loud unless [amplitude] says otherwise. */
-    private fun wav(hz: Int, amplitude: Int = 12000): File {
-        val pcm = ByteBuffer.allocate(32000).order(ByteOrder.LITTLE_ENDIAN)
-        repeat(16000) { pcm.putShort((amplitude * Math.sin(2 * Math.PI * hz * it / 16000)).toInt().toShort()) }
-        return files.newFile().apply { writeBytes(AudioRecordManager().pcmToWav(pcm.array())) }
-    }
 
     /** Says [spoken] ([wav]) into the mic, from a tap on the mic to a tap on stop. */
     private fun record(app: AppDriver, wav: File, spoken: String, askPermission: Boolean = false) {
@@ -62,11 +49,11 @@ class VoiceTestScreenTest {
     fun engineAndModelChoiceReachTheServiceAndResetClears() {
         val app = openVoiceTest()
         app.click("GPT-4o mini")
-        record(app, wav(440), "재고 확인 열연", askPermission = true)
+        record(app, sineWav(12000, 440), "재고 확인 열연", askPermission = true)
         app.waitFor("재고 확인 열연")
         app.click("Google")
         app.click("latest_long")
-        record(app, wav(660), "후판 단가")
+        record(app, sineWav(12000, 660), "후판 단가")
         app.waitFor("후판 단가")
         assertEquals(listOf("whisper gpt-4o-mini-transcribe", "google latest_long"), stubs.stub.speech.asked)
         app.click("테스트 초기화")
@@ -77,10 +64,10 @@ class VoiceTestScreenTest {
     fun recordingIsRecognizedAndTooQuietOneIsNotSent() {
         val app = openVoiceTest()
         app.click("CLOVA")
-        record(app, wav(440), "열연 단가", askPermission = true)
+        record(app, sineWav(12000, 440), "열연 단가", askPermission = true)
         app.waitFor("열연 단가")
         app.click("Whisper")
-        record(app, wav(440, amplitude = 100), "들리지 않는 말")
+        record(app, sineWav(100, 440), "들리지 않는 말")
         app.letTimePass(500)   // the message shows after the app's own short delay
         app.waitFor("음성을 인식하지 못했습니다.")
         assertEquals(listOf("clova"), stubs.stub.speech.asked)
@@ -114,11 +101,11 @@ class VoiceTestScreenTest {
         val app = openVoiceTest()
         app.click("Google")
         app.click("파일 선택")
-        app.pick(wav(440), "후판 재고")
+        app.pick(sineWav(12000, 440), "후판 재고")
         app.waitFor("후판 재고")
         app.click("CLOVA")
         app.click("파일 선택")
-        app.pick(wav(660), "냉연 단가")
+        app.pick(sineWav(12000, 660), "냉연 단가")
         app.waitFor("냉연 단가")
         assertEquals(listOf("google default", "clova"), stubs.stub.speech.asked)
     }
