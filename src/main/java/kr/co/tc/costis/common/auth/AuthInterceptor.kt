@@ -220,6 +220,8 @@ class AuthInterceptor(
     private fun isRefreshable(response: Response): Boolean {
         // A 401 counts as refreshable without reading the body.
         if (response.code == 401) return true
+        // An event stream is handed on unread, or its events would wait until the server closes it.
+        if (response.body?.contentType()?.subtype == "event-stream") return false
         try {
             val body = response.peekBody(Long.MAX_VALUE).string()
             // 배열 응답('[' 시작)은 success 에러가 아닌 정상 응답 → 갱신 대상 아님
@@ -280,7 +282,8 @@ class AuthInterceptor(
 
     private fun clearAndReturn(originalResponse: Response): Response {
         // Keeps the original request and headers but forces 401 and a fixed JSON body with success
-        // false.
+        // false. The original body is closed first so its connection is released.
+        originalResponse.close()
         runBlocking { sessionManager.clearSession() }
         return originalResponse.newBuilder()
             .code(401)

@@ -83,7 +83,11 @@ object NetworkModule {
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
-            .addInterceptor(loggingInterceptor)
+            // The SSE stream skips the log, whose body read would hold its events until it ends.
+            .addInterceptor { chain ->
+                if (chain.request().url.encodedPath.endsWith("/stream")) chain.proceed(chain.request())
+                else loggingInterceptor.intercept(chain)
+            }
             .addInterceptor(authInterceptor)
             .build()
     }

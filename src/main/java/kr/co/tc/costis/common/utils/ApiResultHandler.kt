@@ -1,6 +1,8 @@
 package kr.co.tc.costis.common.utils
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
+import kr.co.tc.costis.BuildConfig
 import kr.co.tc.costis.common.exception.EmptyBodyException
 import kr.co.tc.costis.common.exception.ForbiddenException
 import kr.co.tc.costis.common.exception.ServerException
@@ -9,7 +11,7 @@ import retrofit2.Response
 
 object ApiResultHandler {
     /**
-     * Exceptions from the call or the checks below become Result.failure.
+     * Exceptions from the call or the checks below become Result.failure; a cancellation is rethrown.
      */
     suspend fun <T : Any> handleSuspend(call: suspend () -> Response<T>): Result<T> {
         return try {
@@ -28,8 +30,11 @@ object ApiResultHandler {
             // A 2xx without a body, e.g. 204, fails here.
             val body = response.body() ?: throw EmptyBodyException()
 
-            Log.e("API Result >>>>>>>>>>>>", body.toString())
+            // The body may hold tokens and personal data, so only debug builds log it.
+            if (BuildConfig.DEBUG) Log.e("API Result >>>>>>>>>>>>", body.toString())
             Result.success(body)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(e)
         }

@@ -57,9 +57,9 @@ class GoogleSpeechService @Inject constructor() {
                             else -> "LINEAR16"
                         }
 
-                // LINEAR16이 아니면 샘플레이트는 0
+                // LINEAR16, OGG_OPUS가 아니면 샘플레이트는 0 (OGG_OPUS는 샘플레이트 필수)
                 val actualSampleRate =
-                        if (encoding == "LINEAR16") {
+                        if (encoding == "LINEAR16" || encoding == "OGG_OPUS") {
                             sampleRate
                         } else {
                             0

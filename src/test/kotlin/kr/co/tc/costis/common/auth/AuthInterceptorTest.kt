@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.util.Base64
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import kr.co.tc.costis.StubRule
 import kr.co.tc.costis.common.di.serverUrl
@@ -15,6 +16,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -46,6 +49,21 @@ class AuthInterceptorTest {
     private fun rooms() = client.newCall(Request.Builder().url(serverUrl("https://app.service.example/app-a/chat/rooms")).build()).execute()
 
     private fun count(request: String) = stubs.stub.requests.count { it == request }
+
+    @Test
+    fun anEventStreamReachesTheCallerWhileItRuns() {
+        signIn()
+        MockWebServer().use { server ->
+            // the first event at once, the rest over some seconds
+            server.enqueue(MockResponse().setHeader("Content-Type", "text/event-stream")
+                .setBody("data: {\"status\":\"1\"}\n\n".repeat(6)).throttleBody(20, 1, TimeUnit.SECONDS))
+            val start = System.nanoTime()
+            client.newCall(Request.Builder().url(server.url("/app-a/chat/1/stream")).build()).execute().use {
+                assertEquals("data: {\"status\":\"1\"}", it.body!!.source().readUtf8LineStrict())
+                assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(3))
+            }
+        }
+    }
 
     @Test
     fun expiredRefreshTokenClearsTheSessionWithoutSending() {
