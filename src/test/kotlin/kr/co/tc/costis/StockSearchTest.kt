@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.ByteArrayOutputStream
@@ -163,6 +164,13 @@ class StockSearchTest {
         app.click("크게 보기")
         app.see("P-1001")
         assertTrue(app.texts().containsAll(listOf("고객사", "한빛스틸", "905,000", "R-77", "26-10-20")))
+        // the totals stand under their headers, in the full-screen table as in the bubble
+        fun lefts(text: String) = rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().map { it.positionInRoot.x }.sorted()
+        for ((header, total) in listOf("수량" to "17", "중량" to "16")) {
+            assertEquals(2, lefts(header).size)
+            assertEquals(2, lefts(total).size)
+            lefts(header).zip(lefts(total)).forEach { (h, t) -> assertEquals(h, t, 2f) }
+        }
 
         app.click("공유")
         val chooser = shadowOf(rule.activity).nextStartedActivity

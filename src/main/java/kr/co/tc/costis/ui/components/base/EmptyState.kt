@@ -8,14 +8,13 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Inbox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import kr.co.tc.costis.R
@@ -27,7 +26,7 @@ import kr.co.tc.costis.R
 @Composable
 fun EmptyState(
     message: String = "관련 자료를 찾을 수 없습니다",
-    icon: ImageVector = Icons.Default.Inbox,
+    icon: ImageVector? = null,
     modifier: Modifier = Modifier
 ) {
     Box(
@@ -40,7 +39,8 @@ fun EmptyState(
             // Size comes before padding, so the 20dp top and bottom padding sits inside the 180dp
             // box and leaves 140dp of height for the drawing.
             Image(
-                painter = painterResource(id = R.drawable.nodata), // ← nodata 이미지 사용
+                // The caller's icon, else the nodata image.
+                painter = icon?.let { rememberVectorPainter(it) } ?: painterResource(id = R.drawable.nodata),
                 contentDescription = "no search data",
                 modifier = Modifier
                     .size(180.dp)

@@ -41,12 +41,11 @@ fun MenuButton(
     icon: Int,
     modifier: Modifier = Modifier,
 ) {
-    // 버튼 데이터를 최초 값으로 캐싱
-    val cachedIcon = remember { icon }
-    // Without keys, remember keeps the first text, icon and description for as long as this button
-    // stays in composition, so later argument changes do not reach the screen.
-    val cachedText = remember { text }
-    val cachedDescription = remember { description }
+    // 버튼 데이터를 캐싱 (값이 바뀌면 새 값으로)
+    val cachedIcon = remember(icon) { icon }
+    // Keyed on each argument, so a new text, icon or description reaches the screen.
+    val cachedText = remember(text) { text }
+    val cachedDescription = remember(description) { description }
     
     // The caller's modifier comes first, so its size and padding sit outside the white card.
     // clickable is placed before height and padding, so the whole 170dp box, including the

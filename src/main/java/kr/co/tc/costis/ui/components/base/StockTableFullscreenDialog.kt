@@ -15,6 +15,7 @@ import android.text.TextPaint
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -110,20 +111,20 @@ fun StockTableFullscreenDialog(
                         val h = size.height
                         drawPath(
                             path = androidx.compose.ui.graphics.Path().apply {
-                                // The icon points are given on a 48-unit grid and scaled to the
+                                // The icon points are given on a 26-unit grid and scaled to the
                                 // 16dp canvas through w and h.
-                                moveTo(w * (0.6f / 48), h * (22.6f / 48))
-                                lineTo(w * (9.2f / 48), h * (13.0f / 48))
-                                lineTo(w * (0.6f / 48), h * (3.3f / 48))
-                                lineTo(w * (3.4f / 48), h * (0.6f / 48))
-                                lineTo(w * (13.0f / 48), h * (10.2f / 48))
-                                lineTo(w * (22.6f / 48), h * (0.6f / 48))
-                                lineTo(w * (25.4f / 48), h * (3.3f / 48))
-                                lineTo(w * (15.8f / 48), h * (13.0f / 48))
-                                lineTo(w * (25.4f / 48), h * (22.6f / 48))
-                                lineTo(w * (22.6f / 48), h * (25.4f / 48))
-                                lineTo(w * (13.0f / 48), h * (15.8f / 48))
-                                lineTo(w * (3.4f / 48), h * (25.4f / 48))
+                                moveTo(w * (0.6f / 26), h * (22.6f / 26))
+                                lineTo(w * (9.2f / 26), h * (13.0f / 26))
+                                lineTo(w * (0.6f / 26), h * (3.3f / 26))
+                                lineTo(w * (3.4f / 26), h * (0.6f / 26))
+                                lineTo(w * (13.0f / 26), h * (10.2f / 26))
+                                lineTo(w * (22.6f / 26), h * (0.6f / 26))
+                                lineTo(w * (25.4f / 26), h * (3.3f / 26))
+                                lineTo(w * (15.8f / 26), h * (13.0f / 26))
+                                lineTo(w * (25.4f / 26), h * (22.6f / 26))
+                                lineTo(w * (22.6f / 26), h * (25.4f / 26))
+                                lineTo(w * (13.0f / 26), h * (15.8f / 26))
+                                lineTo(w * (3.4f / 26), h * (25.4f / 26))
                                 close()
                             },
                             color = colors.onSurface,
@@ -361,8 +362,9 @@ private fun StockTableFullContent(data: StockTableData) {
             )
         } else {
             // ─── 가로 스크롤이 가능한 테이블 ───
+            // As wide as its widest row, so the full-width dividers span the table.
             Column(
-                modifier = Modifier.horizontalScroll(hScroll),
+                modifier = Modifier.horizontalScroll(hScroll).width(IntrinsicSize.Max),
             ) {
                 // 헤더 행 (15개 컬럼)
                 Row(
@@ -445,10 +447,10 @@ private fun StockTableFullContent(data: StockTableData) {
                             .background(totalBg)
                             .padding(vertical = 6.dp),
                     ) {
-                        FullTableCell("", 92, colors.onSurface, align = TextAlign.Center) // 고객사 placeholder
-                        FullTableCell("합계", 30, colors.onSurface, FontWeight.Bold, TextAlign.Center)
-                        FullTableCell(data.totalQuantity, 50, colors.primary, FontWeight.Bold, TextAlign.End)
-                        FullTableCell(data.totalWeight, 90, colors.primary, FontWeight.Bold, TextAlign.End)
+                        FullTableCell("", 100, colors.onSurface, align = TextAlign.Center) // 고객사 placeholder
+                        FullTableCell("합계", 36 + 90 + 125, colors.onSurface, FontWeight.Bold, TextAlign.Center) // 품목~사이즈
+                        FullTableCell(data.totalQuantity, 36, colors.primary, FontWeight.Bold, TextAlign.End)
+                        FullTableCell(data.totalWeight, 52, colors.primary, FontWeight.Bold, TextAlign.End)
                         FullTableCell("", 100, colors.onSurface, align = TextAlign.Center)
                     }
                 }
@@ -708,10 +710,10 @@ private fun renderFullTableBitmap(data: StockTableData, density: Float, fontScal
         cx = 0
         // 합계 라벨은 지정된 셀에만 그림
         val labels: List<Triple<String, Int, Paint.Align>> = listOf(
-            Triple("", 92, Paint.Align.CENTER),    // 고객사
-            Triple("합계", 30, Paint.Align.CENTER), // 품목
-            Triple(data.totalQuantity, 50, Paint.Align.RIGHT),
-            Triple(data.totalWeight, 90, Paint.Align.RIGHT),
+            Triple("", 100, Paint.Align.CENTER),    // 고객사
+            Triple("합계", 36 + 90 + 125, Paint.Align.CENTER), // 품목~사이즈
+            Triple(data.totalQuantity, 36, Paint.Align.RIGHT),
+            Triple(data.totalWeight, 52, Paint.Align.RIGHT),
             Triple("", 100, Paint.Align.CENTER),
         )
         labels.forEachIndexed { i, tri ->

@@ -347,8 +347,8 @@ private fun MarketTipFilterBar(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // ── 태그 칩 ──────────────────────────────────────────────────────────
-        if (availableTags.isNotEmpty()) {
+        // ── 태그 칩 ── (날짜 칩은 태그가 없어도 표시)
+        run {
             BoxWithConstraints(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -361,7 +361,7 @@ private fun MarketTipFilterBar(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     modifier = Modifier.width(maxWidth)
                 ) {
-                    FlowRow(
+                    if (availableTags.isNotEmpty()) FlowRow(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = spacedBy(4.dp),
                         verticalArrangement = spacedBy(4.dp)
