@@ -22,6 +22,8 @@ class AppStub(private val auth: AuthStub) {
     var streamError: String? = System.getProperty("costis.streamError")
     /** How long the stream waits before it answers, in ms. */
     var streamDelayMs = 0L
+    /** How long the stream, once answered, holds back its events, in ms. */
+    var streamBodyDelayMs = 0L
 
     private val prompts: Map<String, String> =
         gson.fromJson(stubData("prompts.json"), Map::class.java).mapKeys { it.key.toString() }.mapValues { it.value.toString() }
@@ -86,6 +88,7 @@ class AppStub(private val auth: AuthStub) {
         room.history += mapOf("role" to "assistant", "content" to answer, "regDt" to stamp())
         room.modDt = stamp()
         return MockResponse().setHeader("Content-Type", "text/event-stream").setHeadersDelay(streamDelayMs, java.util.concurrent.TimeUnit.MILLISECONDS)
+            .setBodyDelay(streamBodyDelayMs, java.util.concurrent.TimeUnit.MILLISECONDS)
             .setBody((lines + "[DONE]").joinToString("") { "data: $it\n\n" })
     }
 

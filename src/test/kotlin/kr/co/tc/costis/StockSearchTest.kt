@@ -139,6 +139,20 @@ class StockSearchTest {
     }
 
     @Test
+    fun aSecondSearchWhileTheFirstStreamsKeepsBothAnswers() {
+        val app = openStockSearch()
+        stubs.stub.app.streamBodyDelayMs = 4000
+        app.search("SS400")
+        repeat(100) { if (requests("POST /app-a/chat/1/stream") == 0) app.letTimePass(100) }
+        app.letTimePass(500)   // its answer has begun, its events are yet to come
+        stubs.stub.app.streamBodyDelayMs = 0
+        app.search("SPHC")
+        app.see("합계 (1건)")
+        app.letTimePass(4000)   // the first search's events come
+        showsText(app, "합계 (2건)")
+    }
+
+    @Test
     fun quickQueryAndClearStartANewRoom() {
         val app = openStockSearch()
         app.search("SS400")

@@ -72,6 +72,9 @@ class MarketTipViewModel @Inject constructor(
     // 텍스트 등록 Job (새로 등록하면 이전 요청 취소)
     private var submitJob: Job? = null
 
+    // 목록 로드 Job (새 로드가 시작되면 이전 로드는 취소)
+    private var loadJob: Job? = null
+
     /** STT 부스트 워드 */
     private var boostWords = ""
 
@@ -204,7 +207,8 @@ class MarketTipViewModel @Inject constructor(
     // ─── 리스트 로드 ──────────────────────────────────────────
 
     fun loadList() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             loadListSuspend()
         }
     }
@@ -547,8 +551,11 @@ class MarketTipViewModel @Inject constructor(
                 audioRecordManager.startRecording().collect { chunk ->
                     _audioChunks.add(chunk)
                 }
-            } catch (_: Exception) {
-                /* 오류는 무시 */
+            } catch (e: CancellationException) {
+                /* 녹음 중지로 인한 취소 */
+            } catch (e: Exception) {
+                Log.e("MarketTipVM", "Recording error", e)
+                updateState { copy(isListening = false, errorMessage = "녹음 중 오류가 발생했습니다.") }
             }
         }
     }

@@ -257,6 +257,8 @@ class StockSearchViewModel @Inject constructor(
             // The loading bubble appears 300 ms after the user message.
             delay(300L)
             addMessage(BotLoading("검색 중입니다"))
+            // This search's own placeholder, so a second search in flight keeps its own answer.
+            val streaming = BotStreaming("")
 
             try {
                 // 1단계: roomId 없으면 채팅방 생성
@@ -317,14 +319,14 @@ class StockSearchViewModel @Inject constructor(
                 // 3단계: 스트림 응답 처리
                 removeLoading()
                 // This placeholder is swapped for the final message once the stream ends.
-                addMessage(BotStreaming(""))
+                addMessage(streaming)
 
                 val textBuffer = StringBuilder()
                 var pendingTable: StockTableData? = null
 
                 withContext(Dispatchers.IO) {
                     // If the stream delivers more than one table, only the last one is kept.
-                    readStreamBody(body, textBuffer, this@StockSearchViewModel) { pendingTable = it }
+                    readStreamBody(body, textBuffer, this@StockSearchViewModel, streaming.id) { pendingTable = it }
                 }
 
                 // 스트리밍 완료 → 확정 메시지로 교체
@@ -332,20 +334,20 @@ class StockSearchViewModel @Inject constructor(
                 // A table takes precedence over any streamed text. A blank buffer without a table
                 // shows the no-results message.
                 if (pendingTable != null) {
-                    replaceLastStreamingWith(BotStockTable(pendingTable!!, timeStr))
+                    replaceLastStreamingWith(BotStockTable(pendingTable!!, timeStr), streaming.id)
                 } else if (textBuffer.isBlank()) {
-                    replaceLastStreamingWith(BotText("조회 내역이 없습니다.", time = timeStr))
+                    replaceLastStreamingWith(BotText("조회 내역이 없습니다.", time = timeStr), streaming.id)
                 } else {
-                    replaceLastStreamingWith(BotText(textBuffer.toString(), time = timeStr))
+                    replaceLastStreamingWith(BotText(textBuffer.toString(), time = timeStr), streaming.id)
                 }
 
 
             } catch (e: Exception) {
                 Log.e("StockSearchVM5", "Search error", e)
                 // Both placeholders are removed, so a failure at any stage leaves neither the
-                // loading nor the streaming bubble behind.
+                // loading nor this search's streaming bubble behind.
                 removeLoading()
-                removeStreaming()
+                removeStreaming(streaming.id)
                 addMessage(BotText("조회에 실패했습니다. 다시 시도해주세요.", time = nowTime()))
             }
         }
@@ -368,8 +370,11 @@ class StockSearchViewModel @Inject constructor(
                 audioRecordManager.startRecording().collect { chunk ->
                     audioChunks += chunk
                 }
-            } catch (_: Exception) {
-                // 녹음 중 발생한 예외는 무시
+            } catch (e: CancellationException) {
+                // 녹음 중지로 인한 취소
+            } catch (e: Exception) {
+                Log.e("StockSearchVM", "Recording error", e)
+                updateState { copy(isListening = false, errorMessage = "녹음 중 오류가 발생했습니다.") }
             }
         }
     }
@@ -500,8 +505,9 @@ class StockSearchViewModel @Inject constructor(
 
     /** 채팅창 초기화 + 새 채팅 시작 */
     fun clearChat() {
-        // With no room id, the next search creates a new room.
+        // With no room id, here and in the store, the next search creates a new room.
         currentRoomId = null
+        viewModelScope.launch { chatPreference.saveStockRoomId("") }
         updateState {
             copy(
                 messages = emptyList(),
@@ -516,20 +522,20 @@ class StockSearchViewModel @Inject constructor(
         }
     }
 
-    private fun removeStreaming() {
+    private fun removeStreaming(id: String) {
         updateState {
-            copy(messages = messages.filter { it !is BotStreaming })
+            copy(messages = messages.filter { it !is BotStreaming || it.id != id })
         }
     }
 
     /** 스트리밍 텍스트 업데이트 (마지막 BotStreaming 메시지) */
-    internal fun updateLastStreamingMessage(text: String) {
-        // Rewrites every BotStreaming entry, not just one.
+    internal fun updateLastStreamingMessage(text: String, id: String) {
+        // Rewrites only the BotStreaming entry with this id.
         updateState {
             copy(
                 messages = messages.map { msg ->
                     when (msg) {
-                        is BotStreaming -> msg.copy(text = text, parsed = parseBotBubbleText(text))
+                        is BotStreaming -> if (msg.id != id) msg else msg.copy(text = text, parsed = parseBotBubbleText(text))
                         else -> msg
                     }
                 }
@@ -538,12 +544,12 @@ class StockSearchViewModel @Inject constructor(
     }
 
     /** 스트리밍 메시지를 최종 BotText/BotStockTable로 교체 */
-    private fun replaceLastStreamingWith(msg: ChatMessage) {
-        // Every BotStreaming entry is replaced by msg.
+    private fun replaceLastStreamingWith(msg: ChatMessage, id: String) {
+        // Only the BotStreaming entry with this id is replaced by msg.
         updateState {
             copy(
                 messages = messages.map {
-                    if (it is BotStreaming) msg else it
+                    if (it is BotStreaming && it.id == id) msg else it
                 }
             )
         }

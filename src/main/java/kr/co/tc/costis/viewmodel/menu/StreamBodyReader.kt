@@ -15,6 +15,7 @@ internal fun CoroutineScope.readStreamBody(
     body: ResponseBody,
     content: StringBuilder,
     model: StockSearchViewModel,
+    streamingId: String,
     onTable: (StockTableData) -> Unit
 ) {
     // The reader and the response stream are closed when reading ends, even if it throws.
@@ -48,7 +49,7 @@ internal fun CoroutineScope.readStreamBody(
                             // UI updates run on Main, while content is built on the reading
                             // thread.
                             launch(Dispatchers.Main) {
-                                model.updateLastStreamingMessage(status)
+                                model.updateLastStreamingMessage(status, streamingId)
                             }
                         }
                     }
@@ -62,7 +63,7 @@ internal fun CoroutineScope.readStreamBody(
                         }
                         content.append(displayMsg)
                         launch(Dispatchers.Main) {
-                            model.updateLastStreamingMessage(displayMsg)
+                            model.updateLastStreamingMessage(displayMsg, streamingId)
                         }
                     }
                     json.has("content") -> {
@@ -84,7 +85,7 @@ internal fun CoroutineScope.readStreamBody(
                         }
                         content.append(previewText)
                         launch(Dispatchers.Main) {
-                            model.updateLastStreamingMessage(previewText)
+                            model.updateLastStreamingMessage(previewText, streamingId)
                         }
                     }
                 }

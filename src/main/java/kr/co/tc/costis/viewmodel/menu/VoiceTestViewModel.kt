@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -72,8 +73,11 @@ class VoiceTestViewModel @Inject constructor(
                 audioRecordManager.startRecording().collect { chunk ->
                     audioChunks.add(chunk)
                 }
-            } catch (_: Exception) {
+            } catch (e: CancellationException) {
                 // cancelled
+            } catch (e: Exception) {
+                android.util.Log.e("VoiceTestVM", "Recording error", e)
+                updateState { copy(isListening = false, errorMessage = "녹음 중 오류가 발생했습니다.") }
             }
         }
     }
