@@ -528,7 +528,7 @@ class StockSearchViewModel @Inject constructor(
         }
     }
 
-    /** 스트리밍 텍스트 업데이트 (마지막 BotStreaming 메시지) */
+    /** 스트리밍 텍스트 업데이트 (id가 같은 BotStreaming 메시지) */
     internal fun updateLastStreamingMessage(text: String, id: String) {
         // Rewrites only the BotStreaming entry with this id.
         updateState {
