@@ -1,5 +1,7 @@
 package kr.co.tc.costis.common.utils
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 
 class FocusChainManager {
@@ -26,4 +28,10 @@ class FocusChainManager {
         // On an empty chain any requester counts as last, since both sides are -1.
         return requesters.indexOf(current) == requesters.lastIndex
     }
+}
+
+@Composable
+fun rememberFocusChainManager(): FocusChainManager {
+    // Remembered so the same chain survives recomposition.
+    return remember { FocusChainManager() }
 }
