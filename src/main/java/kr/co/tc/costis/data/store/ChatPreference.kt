@@ -5,8 +5,14 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/**
+ * Kept top-level so only one DataStore opens the chat_prefs file.
+ */
+val Context.chatDataStore: DataStore<Preferences> by preferencesDataStore(name = "chat_prefs")
 
 class ChatPreference(context: Context) {
 

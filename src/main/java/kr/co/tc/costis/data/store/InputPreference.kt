@@ -1,10 +1,15 @@
 package kr.co.tc.costis.data.store
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+val Context.inputDataStore: DataStore<Preferences> by preferencesDataStore(name = "input_prefs")
 
 class InputPreference(context: Context) {
     private object Keys {

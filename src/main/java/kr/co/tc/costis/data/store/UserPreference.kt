@@ -5,9 +5,15 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/**
+ * Top-level, so only one DataStore opens the user_prefs file per process.
+ */
+val Context.userDataStore: DataStore<Preferences> by preferencesDataStore(name = "user_prefs")
 
 class UserPreference(context: Context) {
 
