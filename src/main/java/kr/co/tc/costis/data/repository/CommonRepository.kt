@@ -16,8 +16,8 @@ class CommonRepository @Inject constructor(
     private val session: SessionManager,
     private val commonApiService: CommonApiService,
 ) {
-    private suspend fun getCompanyCodeFlowOrThrow(): String =
-        session.getCompanyCodeFlow.first()
+    private suspend fun getCompanyCodeOrThrow(): String =
+        session.companyCodeFlow.first()
             ?: throw IllegalStateException("Company code is null")
 
     /**

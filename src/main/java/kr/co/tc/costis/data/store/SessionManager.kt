@@ -26,7 +26,7 @@ class SessionManager(
     val isLoggedInFlow: Flow<Boolean> =
         tokenPreference.accessToken.map { !it.isNullOrEmpty() }.distinctUntilChanged()
 
-    val getCompanyCodeFlow: Flow<String?> = userPreference.companyCode
+    val companyCodeFlow: Flow<String?> = userPreference.companyCode
 
     // 세션 유효성: 토큰 + userId 모두 존재해야 유효
     val isSessionValidFlow: Flow<Boolean> = combine(
