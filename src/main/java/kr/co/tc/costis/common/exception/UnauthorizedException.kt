@@ -3,4 +3,4 @@ package kr.co.tc.costis.common.exception
 /**
  * Raised by ApiResultHandler for HTTP 401; the message is always the same.
  */
-class UnauthorizedException(s: String) : AppException("로그인이 필요합니다.")
+class UnauthorizedException(message: String) : AppException("로그인이 필요합니다.")
