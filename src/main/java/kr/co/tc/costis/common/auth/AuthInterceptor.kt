@@ -178,7 +178,7 @@ class AuthInterceptor(
         return response
     }
 
-    private fun withAccessToken(request: okhttp3.Request): okhttp3.Request {
+    private fun withAccessToken(request: Request): Request {
         val token = sessionManager.getAccessToken()
         val requestUrl = request.url.toString()
 
@@ -250,7 +250,7 @@ class AuthInterceptor(
             put("refreshToken", refreshToken)
         }.toString()
 
-        val request = okhttp3.Request.Builder()
+        val request = Request.Builder()
             .url(serverUrl("https://auth.company.example/v3/employee/auth/refresh"))
             .post(bodyJson.toRequestBody("application/json".toMediaType()))
             .addHeader("Authorization", "Bearer $accessToken")
@@ -297,10 +297,10 @@ class AuthInterceptor(
     /**
      * Built without any network call, for pre-flight failures where no request was sent.
      */
-    private fun buildEmptyResponse(request: okhttp3.Request): Response {
+    private fun buildEmptyResponse(request: Request): Response {
         return Response.Builder()
             .request(request)
-            .protocol(okhttp3.Protocol.HTTP_1_1)
+            .protocol(Protocol.HTTP_1_1)
             .code(401)
             .message("Token expired")
             .body("".toResponseBody("application/json".toMediaTypeOrNull()))
