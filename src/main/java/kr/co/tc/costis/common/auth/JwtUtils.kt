@@ -3,7 +3,6 @@ package kr.co.tc.costis.common.auth
 import android.util.Base64
 import android.util.Log
 import org.json.JSONObject
-import kotlin.text.Charsets
 
 /**
  * JWT 토큰 유틸리티

@@ -6,7 +6,6 @@ import android.media.MediaRecorder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import javax.inject.Inject
-import kotlin.jvm.Volatile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow

@@ -1,7 +1,6 @@
 package kr.co.tc.costis.data.store
 
 import android.util.Log
-import kotlin.jvm.Volatile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
