@@ -1,6 +1,7 @@
 package kr.co.tc.costis.data.speech
 
 import android.util.Base64
+import android.util.Log
 
 import com.google.gson.Gson
 
@@ -65,7 +66,7 @@ class GoogleSpeechService @Inject constructor() {
                             0
                         }
 
-                android.util.Log.d(
+                Log.d(
                         TAG,
                         "encoding=$encoding, rate=$actualSampleRate, fileName=$fileName"
                 )
@@ -85,7 +86,7 @@ class GoogleSpeechService @Inject constructor() {
                                 .post(requestBody)
                                 .build()
 
-                android.util.Log.d(TAG, "Request: size=${audioBytes.size}")
+                Log.d(TAG, "Request: size=${audioBytes.size}")
 
                 // execute() blocks; Dispatchers.IO keeps that off the caller's thread.
                 val response = client.newCall(request).execute()
@@ -93,10 +94,10 @@ class GoogleSpeechService @Inject constructor() {
                 // an empty transcript.
                 val body = response.body?.string() ?: ""
 
-                android.util.Log.d(TAG, "Response: code=${response.code}, body=$body")
+                Log.d(TAG, "Response: code=${response.code}, body=$body")
 
                 if (!response.isSuccessful) {
-                    android.util.Log.e(
+                    Log.e(
                             TAG,
                             "recognize failed: code=${response.code}, body=$body"
                     )

@@ -1,5 +1,7 @@
 package kr.co.tc.costis.data.speech
 
+import android.util.Log
+
 import com.google.gson.Gson
 
 import java.util.concurrent.TimeUnit
@@ -45,11 +47,11 @@ class WhisperService @Inject constructor() {
                     // Only WAV input longer than the 44-byte header is checked; other formats
                     // always reach the API.
                     val rms = calculateRms(audioBytes)
-                    android.util.Log.d(TAG, "Audio RMS: $rms")
+                    Log.d(TAG, "Audio RMS: $rms")
                     // 200 is on the 16-bit sample scale; below it no request is made and an empty
                     // string is returned.
                     if (rms < 200) {
-                        android.util.Log.d(
+                        Log.d(
                                 TAG,
                                 "Audio too quiet (RMS=$rms), skipping API call"
                         )
@@ -85,7 +87,7 @@ class WhisperService @Inject constructor() {
                                 .addHeader("Authorization", "Bearer $apiKey")
                                 .build()
 
-                android.util.Log.d(
+                Log.d(
                         TAG,
                         "Request: safeName=$safeFileName, size=${audioBytes.size}"
                 )
@@ -93,10 +95,10 @@ class WhisperService @Inject constructor() {
                 val response = client.newCall(request).execute()
                 val body = response.body?.string() ?: ""
 
-                android.util.Log.d(TAG, "Response: code=${response.code}, body=$body")
+                Log.d(TAG, "Response: code=${response.code}, body=$body")
 
                 if (!response.isSuccessful) {
-                    android.util.Log.e(
+                    Log.e(
                             TAG,
                             "recognize failed: code=${response.code}, body=$body"
                     )

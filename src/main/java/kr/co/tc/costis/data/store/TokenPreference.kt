@@ -1,6 +1,7 @@
 package kr.co.tc.costis.data.store
 
 import android.content.Context
+import android.util.Log
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
@@ -47,13 +48,13 @@ class TokenPreference(context: Context) {
         val savedRefreshToken = getRefreshToken()
 
         // Read-back runs after edit has returned, so it reflects the committed values.
-        android.util.Log.d("🗄️ TokenPref", "========== DataStore 저장 검증 ==========")
-        android.util.Log.d("🗄️ TokenPref", "저장된 A/T: ${maskToken(savedAccessToken)}")
-        android.util.Log.d("🗄️ TokenPref", "저장된 R/T: ${maskToken(savedRefreshToken)}")
+        Log.d("🗄️ TokenPref", "========== DataStore 저장 검증 ==========")
+        Log.d("🗄️ TokenPref", "저장된 A/T: ${maskToken(savedAccessToken)}")
+        Log.d("🗄️ TokenPref", "저장된 R/T: ${maskToken(savedRefreshToken)}")
         // An empty or blank token is reported as a failed save.
-        android.util.Log.d("🗄️ TokenPref", "A/T 저장 성공: ${!savedAccessToken.isNullOrBlank()}")
-        android.util.Log.d("🗄️ TokenPref", "R/T 저장 성공: ${!savedRefreshToken.isNullOrBlank()}")
-        android.util.Log.d("🗄️ TokenPref", "=========================================")
+        Log.d("🗄️ TokenPref", "A/T 저장 성공: ${!savedAccessToken.isNullOrBlank()}")
+        Log.d("🗄️ TokenPref", "R/T 저장 성공: ${!savedRefreshToken.isNullOrBlank()}")
+        Log.d("🗄️ TokenPref", "=========================================")
     }
 
     // 토큰 원문 대신 길이만 로그에 남김
