@@ -1,5 +1,6 @@
 package kr.co.tc.costis
 
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -49,7 +50,7 @@ class MainActivity : Hilt_MainActivity() {
     @Suppress("DEPRECATION")
     private fun setupStatusBarAndNavigationBar() {
         // 네비게이션바 색상을 검정으로 설정하고 상태바 아이콘은 밝은 배경용으로 표시
-        window.navigationBarColor = 0xFF000000.toInt()
+        window.navigationBarColor = Color.BLACK
         
         // WindowInsetsController exists only from API 30 (R); older versions fall back to the
         // deprecated systemUiVisibility flag.
