@@ -5,7 +5,7 @@ package kr.co.tc.costis.data.speech
  */
 data class GoogleSpeechConfig(
     val encoding: String = "LINEAR16",           // 16bit PCM
-    val sampleRateHertz: Int = 16000,
+    val sampleRateHertz: Int = AudioRecordManager.SAMPLE_RATE,
     val languageCode: String = "ko-KR",
     val enableAutomaticPunctuation: Boolean = true,
     val model: String = "default"

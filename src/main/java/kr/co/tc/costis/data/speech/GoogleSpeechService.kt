@@ -37,7 +37,7 @@ class GoogleSpeechService @Inject constructor() {
             audioBytes: ByteArray,
             fileName: String = "audio.wav",
             languageCode: String = "ko-KR",
-            sampleRate: Int = 16000,
+            sampleRate: Int = AudioRecordManager.SAMPLE_RATE,
             modelId: String = "default"
     ) =
             withContext(Dispatchers.IO) {
