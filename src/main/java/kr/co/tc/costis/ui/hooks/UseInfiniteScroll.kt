@@ -1,3 +1,5 @@
+package kr.co.tc.costis.ui.hooks
+
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
