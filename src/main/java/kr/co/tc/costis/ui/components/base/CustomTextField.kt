@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalFocusManager
@@ -89,7 +90,7 @@ private fun getKeyboardOptions(isLastField: Boolean): KeyboardOptions {
 }
 
 private fun getKeyboardActions(
-    focusManager: androidx.compose.ui.focus.FocusManager,
+    focusManager: FocusManager,
     nextFocusRequester: FocusRequester?,
     onDone: () -> Unit
 ): KeyboardActions {

@@ -33,7 +33,7 @@ fun FullScreenImageSwipeViewer(
     // while this branch stays in composition, not on every recomposition.
     if (images.isEmpty()) {
         // 이미지가 없으면 자동으로 닫기
-        androidx.compose.runtime.LaunchedEffect(Unit) {
+        LaunchedEffect(Unit) {
             onClose()
         }
         return
@@ -45,12 +45,12 @@ fun FullScreenImageSwipeViewer(
     val coroutineScope = rememberCoroutineScope()
 
     // 초기 인덱스 콜백 호출
-    androidx.compose.runtime.LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) {
         onIndexChange(initialIndex)
     }
 
     // 인덱스 변경 시 콜백 호출
-    androidx.compose.runtime.LaunchedEffect(pagerState.currentPage) {
+    LaunchedEffect(pagerState.currentPage) {
         // This restarts whenever currentPage changes. On first composition it and the effect above
         // both run, so the same index can be reported twice.
         onIndexChange(pagerState.currentPage)

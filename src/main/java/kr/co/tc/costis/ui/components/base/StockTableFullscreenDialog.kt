@@ -37,6 +37,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.contentDescription
@@ -110,7 +111,7 @@ fun StockTableFullscreenDialog(
                         val w = size.width
                         val h = size.height
                         drawPath(
-                            path = androidx.compose.ui.graphics.Path().apply {
+                            path = Path().apply {
                                 // The icon points are given on a 26-unit grid and scaled to the
                                 // 16dp canvas through w and h.
                                 moveTo(w * (0.6f / 26), h * (22.6f / 26))
@@ -151,7 +152,7 @@ fun StockTableFullscreenDialog(
                         val w = size.width
                         val h = size.height
                         drawPath(
-                            path = androidx.compose.ui.graphics.Path().apply {
+                            path = Path().apply {
                                 moveTo(w * (37.0f / 48), h * (32.0f / 48))
                                 cubicTo(w * (35.0f / 48), h * (32.0f / 48), w * (33.2f / 48), h * (32.8f / 48), w * (31.7f / 48), h * (33.9f / 48))
                                 lineTo(w * (17.3f / 48), h * (25.9f / 48))
@@ -271,7 +272,7 @@ fun StockTableFullscreenDialog(
                         val w = size.width
                         val h = size.height
                         drawPath(
-                            path = androidx.compose.ui.graphics.Path().apply {
+                            path = Path().apply {
                                 // Two closed subpaths: the arrow, then the bar beneath it.
                                 moveTo(w * (23.9f / 48), h * (37.9f / 48))
                                 lineTo(w * (41.3f / 48), h * (20.5f / 48))
@@ -716,8 +717,7 @@ private fun renderFullTableBitmap(data: StockTableData, density: Float, fontScal
             Triple(data.totalWeight, 52, Paint.Align.RIGHT),
             Triple("", 100, Paint.Align.CENTER),
         )
-        labels.forEachIndexed { i, tri ->
-            val (txt, wDp, align) = tri
+        labels.forEachIndexed { i, (txt, wDp, align) ->
             // Uses the same dp-to-px formula as colPx, so the total row scales with density and
             // font scale like the other columns.
             val w = (wDp * density * fontScale.coerceAtLeast(1f)).toInt()

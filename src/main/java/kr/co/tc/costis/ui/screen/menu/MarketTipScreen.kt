@@ -55,6 +55,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -205,9 +206,8 @@ fun MarketTipScreen(
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start
                         ) {
-                            val summary = item.summary
                             Text(
-                                text = summary,
+                                text = item.summary,
                                 color = cs.onBackground,
                                 fontSize = 25.sp,
                                 fontWeight = FontWeight.Bold,
@@ -609,16 +609,15 @@ private fun MarketTipListContent(
                         .padding(horizontal = 16.dp, vertical = 12.dp)
                 ) {
                     Column(modifier = Modifier.weight(1f)) {
-                        val summary = item.summary
                         // Single line with ellipsis keeps every row the same height, unlike the
                         // wrapped title in the detail view.
                         Text(
-                            summary,
+                            item.summary,
                             color = cs.onSurface,
                             fontSize = 19.sp,
                             lineHeight = 22.sp,
                             maxLines = 1,
-                            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis
+                            overflow = TextOverflow.Ellipsis
                         )
 
                         Spacer(Modifier.height(2.dp))
