@@ -35,7 +35,7 @@ fun SplashScreen(
     val viewModel: GlobalUIViewModel = gvm.current
     val uiState = viewModel.state.collectAsState()
 
-    var alpha = remember { Animatable(0f) }
+    val alpha = remember { Animatable(0f) }
 
     val isSessionChecked = uiState.value.isSessionValid
 
@@ -56,10 +56,10 @@ fun SplashScreen(
     }
 
     // UI
-    Box(modifier = Modifier.Companion.fillMaxSize().background(MaterialTheme.colorScheme.primary), contentAlignment = Alignment.Companion.Center) {
-        Column(modifier = Modifier.Companion.alpha(alpha.value), horizontalAlignment = Alignment.Companion.CenterHorizontally) {
-            Text(text = "Work with AI, Make It Better", color = Color.Companion.White, fontSize = 20.sp)
-            Text(text = "COSTIS APP", color = Color.Companion.White, fontSize = 40.sp, fontWeight = FontWeight.Companion.SemiBold, modifier = Modifier.Companion.padding(bottom = 50.dp) )
+    Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.primary), contentAlignment = Alignment.Center) {
+        Column(modifier = Modifier.alpha(alpha.value), horizontalAlignment = Alignment.CenterHorizontally) {
+            Text(text = "Work with AI, Make It Better", color = Color.White, fontSize = 20.sp)
+            Text(text = "COSTIS APP", color = Color.White, fontSize = 40.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(bottom = 50.dp) )
         }
 
     }
