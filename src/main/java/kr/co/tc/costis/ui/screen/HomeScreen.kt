@@ -58,7 +58,7 @@ fun HomeScreen(
                     // 설정 → 회사 선택
                     IconButton(
                         onClick = { vm.openSettings() },
-                        content = HomeScreenSingletons.lambda_1
+                        content = HomeScreenSingletons.settingsIcon
                     )
                 }
             )

@@ -11,7 +11,7 @@ object HomeScreenSingletons {
      * Held once so every caller shares one lambda instance; the icon is tinted onSurface at 70%
      * alpha.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val settingsIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Settings,
             contentDescription = "설정",
