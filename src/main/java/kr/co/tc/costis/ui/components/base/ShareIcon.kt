@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  */
 internal class ShareIcon(
     private val colors: ColorScheme
-) : @Composable() (() -> Unit) {
+) : @Composable () -> Unit {
 
     @Composable
     override fun invoke() {

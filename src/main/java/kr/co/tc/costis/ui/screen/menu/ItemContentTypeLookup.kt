@@ -1,6 +1,6 @@
 package kr.co.tc.costis.ui.screen.menu
 
-public class ItemContentTypeLookup(
+class ItemContentTypeLookup(
     private val contentType: (Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {
