@@ -6,6 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.navigation.NavHostController
 import kr.co.tc.costis.data.store.SessionManager
+import kr.co.tc.costis.ui.router.Screen
 
 /**
  * Hook to route between login/home based on session state.
@@ -17,12 +18,12 @@ fun UseSessionRouting(nc: NavHostController, session: SessionManager) {
     val isLoggedIn by session.isLoggedInFlow.collectAsState(initial = false)
     LaunchedEffect(isLoggedIn) {
         if (!isLoggedIn) {
-            nc.navigate("login") {
+            nc.navigate(Screen.Login.route) {
                 // Clears the whole back stack so Back cannot return to the prior screen.
                 popUpTo(0) { inclusive = true }
             }
         } else {
-            nc.navigate("home") {
+            nc.navigate(Screen.Home.route) {
                 popUpTo(0) { inclusive = true }
             }
         }

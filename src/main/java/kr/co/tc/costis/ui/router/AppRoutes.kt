@@ -108,17 +108,15 @@ fun AppRoutes(modifier: Modifier) {
         startDestination = Screen.Splash.route,
         modifier = modifier.imePadding()
     ) {
-        // This literal and the "home" and "login" targets below must match the Screen routes, or
-        // navigation will fail.
         composable(
-            route = "splash"
+            route = Screen.Splash.route
         ) {
             SplashScreen(
                 onReady = { isLoggedIn ->
                     // 로그인 여부에 따라 이동하고 스플래시는 백스택에서 제거
-                    navController.navigate(if (isLoggedIn) "home" else "login") {
+                    navController.navigate(if (isLoggedIn) Screen.Home.route else Screen.Login.route) {
                         // Removes splash so Back never lands on it again.
-                        popUpTo("splash") { inclusive = true }
+                        popUpTo(Screen.Splash.route) { inclusive = true }
                     }
                 }
             )

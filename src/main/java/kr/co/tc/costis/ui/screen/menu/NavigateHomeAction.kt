@@ -1,12 +1,13 @@
 package kr.co.tc.costis.ui.screen.menu
 
 import androidx.navigation.NavHostController
+import kr.co.tc.costis.ui.router.Screen
 
 /**
- * Navigates to the "home" route, which must match a destination registered in the nav graph.
+ * Navigates to the home screen.
  */
 internal class NavigateHomeAction(val nav: NavHostController) : () -> Unit {
     override fun invoke() {
-        nav.navigate("home")
+        nav.navigate(Screen.Home.route)
     }
 }
