@@ -12,7 +12,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -41,12 +40,6 @@ fun MenuButton(
     icon: Int,
     modifier: Modifier = Modifier,
 ) {
-    // 버튼 데이터를 캐싱 (값이 바뀌면 새 값으로)
-    val cachedIcon = remember(icon) { icon }
-    // Keyed on each argument, so a new text, icon or description reaches the screen.
-    val cachedText = remember(text) { text }
-    val cachedDescription = remember(description) { description }
-    
     // The caller's modifier comes first, so its size and padding sit outside the white card.
     // clickable is placed before height and padding, so the whole 170dp box, including the
     // horizontal padding, takes taps.
@@ -71,8 +64,8 @@ fun MenuButton(
         // Coil loads an Int model as a drawable resource ID. The bottom padding is taken inside
         // the 60dp height, leaving 50dp for the image.
         AsyncImage(
-          model = cachedIcon,
-          contentDescription = "$cachedText icon",
+          model = icon,
+          contentDescription = "$text icon",
           modifier = Modifier
               .height(60.dp)
               .padding(bottom = 10.dp),
@@ -81,7 +74,7 @@ fun MenuButton(
 
         // 버튼 텍스트
         Text(
-          cachedText,
+          text,
           color = Color.Black,
           fontWeight = FontWeight.Medium,
           style = MaterialTheme.typography.titleSmall
@@ -89,7 +82,7 @@ fun MenuButton(
 
         // 부가 설명
         Text(
-          cachedDescription,
+          description,
           modifier = Modifier.padding(top = 5.dp),
           color = Color.DarkGray,
           fontWeight = FontWeight.Light,
