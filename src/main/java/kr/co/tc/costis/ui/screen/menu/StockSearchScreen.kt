@@ -212,26 +212,26 @@ fun StockSearchScreen(
                     reversedMessages.firstOrNull { it is ChatMessage.BotText || it is ChatMessage.BotStockTable }?.id
                 }
 
-                    // With reverseLayout and the reversed list, the newest item sits at the bottom
-                    // and older ones stack upward, so the messages read in time order from top to
-                    // bottom.
-                    LazyColumn(
-                        state                 = listState,
-                        modifier              = Modifier.fillMaxSize(),
-                        reverseLayout         = true,
-                        contentPadding        = PaddingValues(
-                            start  = 16.dp, end = 16.dp,
-                            top    = 8.dp,  bottom = 8.dp
-                        )
-                    ) {
-                        stockMessageItems(
-                            messages = reversedMessages,
-                            lastResultId = lastResultId,
-                            state = state,
-                            vm = vm,
-                            gvm = gvm
-                        )
-                    }
+                // With reverseLayout and the reversed list, the newest item sits at the bottom
+                // and older ones stack upward, so the messages read in time order from top to
+                // bottom.
+                LazyColumn(
+                    state                 = listState,
+                    modifier              = Modifier.fillMaxSize(),
+                    reverseLayout         = true,
+                    contentPadding        = PaddingValues(
+                        start  = 16.dp, end = 16.dp,
+                        top    = 8.dp,  bottom = 8.dp
+                    )
+                ) {
+                    stockMessageItems(
+                        messages = reversedMessages,
+                        lastResultId = lastResultId,
+                        state = state,
+                        vm = vm,
+                        gvm = gvm
+                    )
+                }
 
                 // ── 음성 인식 중 전체 화면 오버레이 ─────────────────────────────────────
                 if (state.isListening) {
