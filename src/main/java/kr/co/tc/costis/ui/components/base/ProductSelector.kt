@@ -6,5 +6,5 @@ import kr.co.tc.costis.viewmodel.menu.StockTableRow
  * Stateless object, so one instance serves every use; result is never null.
  */
 internal object ProductSelector : (StockTableRow) -> String {
-    override fun invoke(it: StockTableRow): String = it.product
+    override fun invoke(row: StockTableRow): String = row.product
 }

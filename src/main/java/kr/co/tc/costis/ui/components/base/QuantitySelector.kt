@@ -6,5 +6,5 @@ import kr.co.tc.costis.viewmodel.menu.StockTableRow
  * Returns the quantity as the row's text, with no numeric parsing here.
  */
 internal object QuantitySelector : (StockTableRow) -> String {
-    override fun invoke(it: StockTableRow): String = it.quantity
+    override fun invoke(row: StockTableRow): String = row.quantity
 }

@@ -6,7 +6,7 @@ import android.util.Log
  * Uses the same log tag as ShareErrorLogger; only the message tells them apart.
  */
 internal object SaveErrorLogger : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        Log.e("StockTableFullscreen", "save error", it)
+    override fun invoke(t: Throwable) {
+        Log.e("StockTableFullscreen", "save error", t)
     }
 }

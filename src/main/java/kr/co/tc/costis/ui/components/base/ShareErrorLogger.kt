@@ -6,7 +6,7 @@ import android.util.Log
  * Uses the same log tag as SaveErrorLogger; only the message tells them apart.
  */
 internal object ShareErrorLogger : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        Log.e("StockTableFullscreen", "share error", it)
+    override fun invoke(t: Throwable) {
+        Log.e("StockTableFullscreen", "share error", t)
     }
 }

@@ -6,5 +6,5 @@ import kr.co.tc.costis.viewmodel.menu.StockTableRow
  * Stateless object, so one instance serves every use; result is never null.
  */
 internal object SpecSelector : (StockTableRow) -> String {
-    override fun invoke(it: StockTableRow): String = it.spec
+    override fun invoke(row: StockTableRow): String = row.spec
 }

@@ -6,5 +6,5 @@ import kr.co.tc.costis.viewmodel.menu.StockTableRow
  * Returns the day count as text, with no numeric parsing here.
  */
 internal object StockDaysSelector : (StockTableRow) -> String {
-    override fun invoke(it: StockTableRow): String = it.stockDays
+    override fun invoke(row: StockTableRow): String = row.stockDays
 }

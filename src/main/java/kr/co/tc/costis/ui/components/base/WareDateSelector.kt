@@ -6,5 +6,5 @@ import kr.co.tc.costis.viewmodel.menu.StockTableRow
  * Returns the date text as stored, with no parsing or reformatting here.
  */
 internal object WareDateSelector : (StockTableRow) -> String {
-    override fun invoke(it: StockTableRow): String = it.wareDate
+    override fun invoke(row: StockTableRow): String = row.wareDate
 }

@@ -6,5 +6,5 @@ import kr.co.tc.costis.viewmodel.menu.StockTableRow
  * Returns the weight as the row's text, with no numeric parsing here.
  */
 internal object WeightSelector : (StockTableRow) -> String {
-    override fun invoke(it: StockTableRow): String = it.weight
+    override fun invoke(row: StockTableRow): String = row.weight
 }

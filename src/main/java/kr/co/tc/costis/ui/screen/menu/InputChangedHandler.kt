@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each change as given, with no trimming or filtering; an empty string is accepted.
  */
-internal fun InputChangedHandler(inputText: MutableState<String>) = { it: String -> inputText.value = it }
+internal fun InputChangedHandler(inputText: MutableState<String>) = { value: String -> inputText.value = value }
