@@ -26,7 +26,6 @@ internal class MarketTipFilterTagsContent(
     private val showDateRow: MutableState<Boolean>,
     private val onClearTags: () -> Unit,
     private val onTagToggle: (String) -> Unit,
-    private val dirty: Int,
     private val datePreset: String?,
     private val colors: ColorScheme,
 ) {
