@@ -2,11 +2,7 @@ package kr.co.tc.costis.viewmodel.menu
 
 import java.time.LocalDate
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
-
-@Suppress("NOTHING_TO_INLINE")
- class ApplyDatePresetState(private val start: LocalDate, private val end: LocalDate, private val preset: String) : Lambda<MarketTipViewModel.UIState>(1), Function1<MarketTipViewModel.UIState, MarketTipViewModel.UIState> {
+class ApplyDatePresetState(private val start: LocalDate, private val end: LocalDate, private val preset: String) : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(state: MarketTipViewModel.UIState): MarketTipViewModel.UIState {
         // Dates are stored as ISO-8601 yyyy-MM-dd strings from LocalDate.toString(), together with
         // the preset that chose them.

@@ -1,12 +1,8 @@
 package kr.co.tc.costis.viewmodel.menu
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
-
 import kr.co.tc.costis.data.model.MarketTipItem
 
-@Suppress("NOTHING_TO_INLINE")
- class GoBackState(private val readIdx: Long?) : Lambda<MarketTipViewModel.UIState>(1), Function1<MarketTipViewModel.UIState, MarketTipViewModel.UIState> {
+class GoBackState(private val readIdx: Long?) : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(state: MarketTipViewModel.UIState): MarketTipViewModel.UIState {
         // Returns to LIST and clears the selection; a null readIdx leaves items as is, otherwise
         // every item with that idx becomes read.

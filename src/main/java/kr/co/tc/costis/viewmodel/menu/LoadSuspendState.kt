@@ -1,10 +1,6 @@
 package kr.co.tc.costis.viewmodel.menu
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
-
-@Suppress("NOTHING_TO_INLINE")
- class LoadSuspendState(private val company: String) : Lambda<MarketTipViewModel.UIState>(1), Function1<MarketTipViewModel.UIState, MarketTipViewModel.UIState> {
+class LoadSuspendState(private val company: String) : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
     override fun invoke(state: MarketTipViewModel.UIState): MarketTipViewModel.UIState {
         // Sets the loading flag and records the company being loaded; the current items are kept
         // until they are replaced.
