@@ -4,10 +4,8 @@ import retrofit2.Response
 
 import kr.co.tc.costis.data.api.PromptResponse
 
-@Suppress("NOTHING_TO_INLINE")
 private class LoadBoostWordsRequest(private val viewModel: MarketTipViewModel, private val company: String) {
-    @Suppress("NOTHING_TO_INLINE")
-     suspend inline operator fun invoke(): Response<PromptResponse> {
+    suspend operator fun invoke(): Response<PromptResponse> {
         // API 파라미터의 {companyCode} 부분을 치환할 프롬프트 코드 생성
         val promptCode = "COS_A_STT02_$company"
         return viewModel.commonApiService.getPrompt(promptCode)
