@@ -4,8 +4,8 @@ private object ClearInputText : (StockSearchViewModel.UIState) -> StockSearchVie
     /**
      * Only recognizedText is reset; every other field keeps its value.
      */
-    override fun invoke(updateState: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
-        return updateState.copy(
+    override fun invoke(state: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
+        return state.copy(
             recognizedText = ""
         )
     }

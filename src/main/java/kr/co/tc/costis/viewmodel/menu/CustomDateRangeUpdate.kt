@@ -7,7 +7,7 @@ private class CustomDateRangeUpdate(
     private val start: String,
     private val end: String
 ) : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
-    override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
+    override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
         startDate     = start,
         endDate       = end,
         datePreset    = null

@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 private class RecognitionErrorUpdate(private val e: Exception) :
     (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
-    override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
+    override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
         uploadProgress  = "",
         errorMessage   = "음성 인식에 실패했습니다: ${e.message}"
     )

@@ -5,7 +5,7 @@ package kr.co.tc.costis.viewmodel.menu
  */
 private class RecognizedTextUpdate(private val text: String) :
     (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
-    override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
+    override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
         uploadProgress  = "",
         recognizedText = text
     )

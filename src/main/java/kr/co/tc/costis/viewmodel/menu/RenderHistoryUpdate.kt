@@ -6,7 +6,7 @@ package kr.co.tc.costis.viewmodel.menu
 internal class RenderHistoryUpdate(
     private val messages: List<ChatMessage>,
 ) : (StockSearchViewModel.UIState) -> StockSearchViewModel.UIState {
-    override fun invoke(updateState: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
-        return updateState.copy(messages = messages)
+    override fun invoke(state: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
+        return state.copy(messages = messages)
     }
 }

@@ -7,9 +7,9 @@ package kr.co.tc.costis.viewmodel.menu
 internal class ReplaceLastStreamingUpdate(
     private val msg: ChatMessage,
 ) : (StockSearchViewModel.UIState) -> StockSearchViewModel.UIState {
-    override fun invoke(updateState: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
+    override fun invoke(state: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
         // Works on a copy so the previous state's list is left as it was.
-        val updated = ArrayList(updateState.messages)
+        val updated = ArrayList(state.messages)
         val streamingIdx = updated.indexOfLast { it is ChatMessage.BotStreaming }
         if (streamingIdx >= 0) {
             // The replacement keeps the id of the streaming placeholder it takes over
@@ -22,6 +22,6 @@ internal class ReplaceLastStreamingUpdate(
                 is ChatMessage.DateDivider -> msg.copy(id = updated[streamingIdx].id)
             }
         }
-        return updateState.copy(messages = updated)
+        return state.copy(messages = updated)
     }
 }

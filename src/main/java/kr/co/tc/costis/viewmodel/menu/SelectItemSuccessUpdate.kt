@@ -10,7 +10,7 @@ import retrofit2.Response
 private class SelectItemSuccessUpdate(
     private val response: Response<MarketTipItem>
 ) : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
-    override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
+    override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
         step      = MarketTipStep.ORIGINAL,
         selectedItem = response.body()
     )

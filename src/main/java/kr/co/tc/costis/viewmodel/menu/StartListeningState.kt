@@ -4,8 +4,8 @@ private object StartListeningState : (StockSearchViewModel.UIState) -> StockSear
     /**
      * Starting to listen clears the old input and any error in one state change.
      */
-    override fun invoke(updateState: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
-        return updateState.copy(
+    override fun invoke(state: StockSearchViewModel.UIState): StockSearchViewModel.UIState {
+        return state.copy(
             isListening = true,
             recognizedText = "",
             errorMessage = null

@@ -4,7 +4,7 @@ package kr.co.tc.costis.viewmodel.menu
  * Clears the previous text and error so a new recording starts blank.
  */
 private object StartListeningUpdate : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
-    override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
+    override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
         isListening    = true,
         recognizedText = "",
         errorMessage   = null

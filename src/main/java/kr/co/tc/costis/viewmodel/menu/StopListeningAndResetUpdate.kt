@@ -4,7 +4,7 @@ package kr.co.tc.costis.viewmodel.menu
  * Same fields as ResetInputUpdate: stops listening and clears text, status and error.
  */
 private object StopListeningAndResetUpdate : (MarketTipViewModel.UIState) -> MarketTipViewModel.UIState {
-    override fun invoke(updateState: MarketTipViewModel.UIState) = updateState.copy(
+    override fun invoke(state: MarketTipViewModel.UIState) = state.copy(
         uploadProgress = "",
         errorMessage  = null,
         isListening   = false,
