@@ -63,7 +63,7 @@ class MarketTipViewModel @Inject constructor(
                     selectedItem.emplNo == currentUserId
     }
 
-    internal val _audioChunks = mutableListOf<ByteArray>()
+    internal val audioChunks = mutableListOf<ByteArray>()
     private var pollingJob: Job? = null
 
     // 음성인식 취소용 Job
@@ -543,13 +543,13 @@ class MarketTipViewModel @Inject constructor(
 
     fun startListening() {
         // Drops chunks left from an earlier take so the new recording does not append to them.
-        _audioChunks.clear()
+        audioChunks.clear()
         updateState { copy(isListening = true, recognizedText = "", errorMessage = null) }
 
         recognitionJob = viewModelScope.launch {
             try {
                 audioRecordManager.startRecording().collect { chunk ->
-                    _audioChunks.add(chunk)
+                    audioChunks.add(chunk)
                 }
             } catch (e: CancellationException) {
                 /* 녹음 중지로 인한 취소 */
@@ -565,7 +565,7 @@ class MarketTipViewModel @Inject constructor(
         audioRecordManager.stopRecording()
         // The recorder is stopped before the collector job is cancelled.
         recognitionJob?.cancel()
-        _audioChunks.clear()  // 버퍼 정리
+        audioChunks.clear()  // 버퍼 정리
         updateState { copy(isListening = false, recognizedText = "", errorMessage = null) }
     }
 
@@ -579,22 +579,22 @@ class MarketTipViewModel @Inject constructor(
 
         // This is empty when no chunk arrived before stopping, for example when stop follows start
         // immediately.
-        if (_audioChunks.isEmpty()) {
+        if (audioChunks.isEmpty()) {
             updateState { copy(recognizedText = "", errorMessage = "녹음된 음성이 없습니다.") }
             return
         }
 
         // PCM 병합 후 WAV 생성
-        val totalSize = _audioChunks.sumOf { it.size }
+        val totalSize = audioChunks.sumOf { it.size }
         // Chunks are joined in arrival order, and the buffer is cleared afterwards so a second
         // stop finds it empty.
         val pcmData = ByteArray(totalSize)
         var offset = 0
-        for (chunk in _audioChunks) {
+        for (chunk in audioChunks) {
             chunk.copyInto(pcmData, offset)
             offset += chunk.size
         }
-        _audioChunks.clear()
+        audioChunks.clear()
 
         val wavBytes = audioRecordManager.pcmToWav(pcmData)
         
