@@ -405,7 +405,7 @@ class MarketTipViewModel @Inject constructor(
     }
 
     // 파일 선택 → 백엔드 STT → recognizedText 설정
-    fun onFileSelected(uri: android.net.Uri) {
+    fun onFileSelected(uri: Uri) {
         updateState { copy(isListening = false, recognizedText = "", errorMessage = null, uploadProgress = "파일 읽는 중...") }
         viewModelScope.launch {
             try {
@@ -451,9 +451,7 @@ class MarketTipViewModel @Inject constructor(
 
     // Whisper API STT (파일명 기본값 audio.wav)
     private suspend fun recognizeWithWhisper(audioBytes: ByteArray, fileName: String = "audio.wav"): String {
-        val result = whisperService.recognize(audioBytes, fileName)
-
-        return result
+        return whisperService.recognize(audioBytes, fileName)
     }
     
     // 백엔드 STT + 할루시네이션 필터링
@@ -620,7 +618,7 @@ class MarketTipViewModel @Inject constructor(
                     updateState { copy(uploadProgress = "", recognizedText = text) }
                 }
             } catch (e: Exception) {
-                android.util.Log.e("MarketTipVM", "Speech recognition error", e)
+                Log.e("MarketTipVM", "Speech recognition error", e)
                 updateState { copy(uploadProgress = "", errorMessage = "음성 인식 중 오류가 발생했습니다. (${e.message})") }
             }
         }
@@ -682,7 +680,7 @@ class MarketTipViewModel @Inject constructor(
         }
     }
 
-    private fun getFileName(uri: android.net.Uri): String {
+    private fun getFileName(uri: Uri): String {
         // 실제 파일명을 얻기 위해 ContentResolver 쿼리 사용
         var fileName = "audio_file"
         context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
