@@ -13,7 +13,7 @@ internal class BoostWordsLoader(
      * All five requests start on the IO dispatcher before any await, so they run at once. Awaiting
      * in fixed order keeps tokens ordered: boost, specs, thicks, widths, lengths.
      */
-    suspend fun load(scope: CoroutineScope): Int {
+    suspend fun load(scope: CoroutineScope) {
         val boostDeferred   = scope.async(Dispatchers.IO) { StockSearchBoostDef(viewModel, company).invoke() }
         val specDeferred    = scope.async(Dispatchers.IO) { StockSearchSpecDef(viewModel, company).invoke() }
         val thickDeferred   = scope.async(Dispatchers.IO) { StockSearchThickDef(viewModel, company).invoke() }
@@ -58,6 +58,6 @@ internal class BoostWordsLoader(
             .filter { it.isNotEmpty() }
             .joinToString(",")
 
-        return Log.d("StockSearchVM", "boostWords loaded (parallel): ${viewModel.boostWords}")
+        Log.d("StockSearchVM", "boostWords loaded (parallel): ${viewModel.boostWords}")
     }
 }
