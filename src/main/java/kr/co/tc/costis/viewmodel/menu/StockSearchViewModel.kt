@@ -117,7 +117,7 @@ class StockSearchViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val prompt = withContext(Dispatchers.IO) { HallucinationsFetcher(this@StockSearchViewModel).fetch() }
-                if (prompt.isSuccessful()) {
+                if (prompt.isSuccessful) {
                     val raw = prompt.body()?.etc?.trim().orEmpty()
                     if (raw.isNotEmpty()) {
                         // For example, "x, y,,z" becomes [x, y, z]. Until this finishes, the
@@ -136,7 +136,7 @@ class StockSearchViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val prompt = withContext(Dispatchers.IO) { ReplacementsFetcher(this@StockSearchViewModel).fetch() }
-                if (prompt.isSuccessful()) {
+                if (prompt.isSuccessful) {
                     val raw = prompt.body()?.etc?.trim().orEmpty()
                     if (raw.isNotEmpty()) {
                         // Parses "a=b,c=d" into {a→b, c→d}. An entry with no '=' or more than one

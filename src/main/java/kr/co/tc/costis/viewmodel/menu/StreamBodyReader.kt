@@ -3,7 +3,6 @@ package kr.co.tc.costis.viewmodel.menu
 import android.util.Log
 import java.io.BufferedReader
 import java.io.InputStreamReader
-import kotlin.text.Charsets
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +20,7 @@ internal fun CoroutineScope.readStreamBody(
     // The reader and the response stream are closed when reading ends, even if it throws.
     BufferedReader(
         InputStreamReader(body.byteStream(), Charsets.UTF_8),
-        8192
+        DEFAULT_BUFFER_SIZE
     ).use { reader ->
         reader.forEachLine { line ->
             if (line.isBlank()) return@forEachLine
