@@ -334,11 +334,11 @@ class StockSearchViewModel @Inject constructor(
                 // A table takes precedence over any streamed text. A blank buffer without a table
                 // shows the no-results message.
                 if (pendingTable != null) {
-                    replaceLastStreamingWith(BotStockTable(pendingTable!!, timeStr), streaming.id)
+                    replaceStreamingWith(BotStockTable(pendingTable!!, timeStr), streaming.id)
                 } else if (textBuffer.isBlank()) {
-                    replaceLastStreamingWith(BotText("조회 내역이 없습니다.", time = timeStr), streaming.id)
+                    replaceStreamingWith(BotText("조회 내역이 없습니다.", time = timeStr), streaming.id)
                 } else {
-                    replaceLastStreamingWith(BotText(textBuffer.toString(), time = timeStr), streaming.id)
+                    replaceStreamingWith(BotText(textBuffer.toString(), time = timeStr), streaming.id)
                 }
 
 
@@ -529,7 +529,7 @@ class StockSearchViewModel @Inject constructor(
     }
 
     /** 스트리밍 텍스트 업데이트 (id가 같은 BotStreaming 메시지) */
-    internal fun updateLastStreamingMessage(text: String, id: String) {
+    internal fun updateStreamingMessage(text: String, id: String) {
         // Rewrites only the BotStreaming entry with this id.
         updateState {
             copy(
@@ -544,7 +544,7 @@ class StockSearchViewModel @Inject constructor(
     }
 
     /** 스트리밍 메시지를 최종 BotText/BotStockTable로 교체 */
-    private fun replaceLastStreamingWith(msg: ChatMessage, id: String) {
+    private fun replaceStreamingWith(msg: ChatMessage, id: String) {
         // Only the BotStreaming entry with this id is replaced by msg.
         updateState {
             copy(

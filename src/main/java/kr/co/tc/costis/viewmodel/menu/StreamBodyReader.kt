@@ -48,7 +48,7 @@ internal fun CoroutineScope.readStreamBody(
                             // UI updates run on Main, while content is built on the reading
                             // thread.
                             launch(Dispatchers.Main) {
-                                model.updateLastStreamingMessage(status, streamingId)
+                                model.updateStreamingMessage(status, streamingId)
                             }
                         }
                     }
@@ -62,7 +62,7 @@ internal fun CoroutineScope.readStreamBody(
                         }
                         content.append(displayMsg)
                         launch(Dispatchers.Main) {
-                            model.updateLastStreamingMessage(displayMsg, streamingId)
+                            model.updateStreamingMessage(displayMsg, streamingId)
                         }
                     }
                     json.has("content") -> {
@@ -84,7 +84,7 @@ internal fun CoroutineScope.readStreamBody(
                         }
                         content.append(previewText)
                         launch(Dispatchers.Main) {
-                            model.updateLastStreamingMessage(previewText, streamingId)
+                            model.updateStreamingMessage(previewText, streamingId)
                         }
                     }
                 }
