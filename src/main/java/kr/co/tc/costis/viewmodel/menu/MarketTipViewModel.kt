@@ -63,7 +63,7 @@ class MarketTipViewModel @Inject constructor(
                     selectedItem.emplNo == currentUserId
     }
 
-    internal val _audioChunks = mutableListOf<ByteArray>()
+    internal val audioChunks = mutableListOf<ByteArray>()
     private var pollingJob: Job? = null
 
     // 음성인식 취소용 Job
@@ -405,7 +405,7 @@ class MarketTipViewModel @Inject constructor(
     }
 
     // 파일 선택 → 백엔드 STT → recognizedText 설정
-    fun onFileSelected(uri: android.net.Uri) {
+    fun onFileSelected(uri: Uri) {
         updateState { copy(isListening = false, recognizedText = "", errorMessage = null, uploadProgress = "파일 읽는 중...") }
         viewModelScope.launch {
             try {
@@ -451,9 +451,7 @@ class MarketTipViewModel @Inject constructor(
 
     // Whisper API STT (파일명 기본값 audio.wav)
     private suspend fun recognizeWithWhisper(audioBytes: ByteArray, fileName: String = "audio.wav"): String {
-        val result = whisperService.recognize(audioBytes, fileName)
-
-        return result
+        return whisperService.recognize(audioBytes, fileName)
     }
     
     // 백엔드 STT + 할루시네이션 필터링
@@ -543,13 +541,13 @@ class MarketTipViewModel @Inject constructor(
 
     fun startListening() {
         // Drops chunks left from an earlier take so the new recording does not append to them.
-        _audioChunks.clear()
+        audioChunks.clear()
         updateState { copy(isListening = true, recognizedText = "", errorMessage = null) }
 
         recognitionJob = viewModelScope.launch {
             try {
                 audioRecordManager.startRecording().collect { chunk ->
-                    _audioChunks.add(chunk)
+                    audioChunks.add(chunk)
                 }
             } catch (e: CancellationException) {
                 /* 녹음 중지로 인한 취소 */
@@ -565,7 +563,7 @@ class MarketTipViewModel @Inject constructor(
         audioRecordManager.stopRecording()
         // The recorder is stopped before the collector job is cancelled.
         recognitionJob?.cancel()
-        _audioChunks.clear()  // 버퍼 정리
+        audioChunks.clear()  // 버퍼 정리
         updateState { copy(isListening = false, recognizedText = "", errorMessage = null) }
     }
 
@@ -579,22 +577,22 @@ class MarketTipViewModel @Inject constructor(
 
         // This is empty when no chunk arrived before stopping, for example when stop follows start
         // immediately.
-        if (_audioChunks.isEmpty()) {
+        if (audioChunks.isEmpty()) {
             updateState { copy(recognizedText = "", errorMessage = "녹음된 음성이 없습니다.") }
             return
         }
 
         // PCM 병합 후 WAV 생성
-        val totalSize = _audioChunks.sumOf { it.size }
+        val totalSize = audioChunks.sumOf { it.size }
         // Chunks are joined in arrival order, and the buffer is cleared afterwards so a second
         // stop finds it empty.
         val pcmData = ByteArray(totalSize)
         var offset = 0
-        for (chunk in _audioChunks) {
+        for (chunk in audioChunks) {
             chunk.copyInto(pcmData, offset)
             offset += chunk.size
         }
-        _audioChunks.clear()
+        audioChunks.clear()
 
         val wavBytes = audioRecordManager.pcmToWav(pcmData)
         
@@ -620,7 +618,7 @@ class MarketTipViewModel @Inject constructor(
                     updateState { copy(uploadProgress = "", recognizedText = text) }
                 }
             } catch (e: Exception) {
-                android.util.Log.e("MarketTipVM", "Speech recognition error", e)
+                Log.e("MarketTipVM", "Speech recognition error", e)
                 updateState { copy(uploadProgress = "", errorMessage = "음성 인식 중 오류가 발생했습니다. (${e.message})") }
             }
         }
@@ -682,7 +680,7 @@ class MarketTipViewModel @Inject constructor(
         }
     }
 
-    private fun getFileName(uri: android.net.Uri): String {
+    private fun getFileName(uri: Uri): String {
         // 실제 파일명을 얻기 위해 ContentResolver 쿼리 사용
         var fileName = "audio_file"
         context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
